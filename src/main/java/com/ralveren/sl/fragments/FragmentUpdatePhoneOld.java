@@ -1,0 +1,104 @@
+package com.ralveren.sl.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ralveren.sl.R;
+import com.ralveren.sl.events.SendCodeEvent;
+import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.utils.SLUtils;
+import com.ralveren.sl.utils.ToastUtil;
+import com.ralveren.sl.views.SendCodeTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 设置页面 修改手机号
+ * 输入旧的手机号页面
+ */
+
+public class FragmentUpdatePhoneOld extends BaseFragment {
+
+    private View view;
+    //6号
+    private SendCodeTextView sendCode;
+    private EditText edtPhone;
+    private EditText edtCode;
+    /**
+     * The new-number page uses 4, so each page starts its countdown only for replies of its own
+     * type.
+     */
+    private int code_type = 6;
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_update_phone_old, null);
+
+            sendCode = (SendCodeTextView) view.findViewById(R.id.sendCode);
+            edtPhone = (EditText) view.findViewById(R.id.edtPhone);
+            edtCode = (EditText) view.findViewById(R.id.edtCode);
+
+            sendCode.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Progress is shown only when a request is actually sent; empty or illegal
+                    // numbers send nothing.
+                    String phone = edtPhone.getText().toString();
+
+                    if (TextUtils.isEmpty(phone)) {
+                        ToastUtil.showShort(R.string.input_phone);
+                    } else if (SLUtils.isPhoneLegal(phone)) {
+                        showProgress();
+                        HomeRequest.sendCode(phone, code_type);
+                    }
+                }
+            });
+
+            EventBus.getDefault().register(this);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void fetchData(int page) {
+
+    }
+
+    /**
+     * Empty string before the view is created, never null.
+     */
+    public String getPhone() {
+        return edtPhone != null ? edtPhone.getText().toString() : "";
+    }
+
+    public String getCode() {
+        return edtCode != null ? edtCode.getText().toString() : "";
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendCodeEvent(SendCodeEvent event) {
+        if (event.ret == 0 && event.type == code_type) {
+            sendCode.startCountDown();
+        }
+        // Hidden for every SendCodeEvent, including failures and other code types.
+        hideProgress();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        EventBus.getDefault().unregister(this);
+    }
+}

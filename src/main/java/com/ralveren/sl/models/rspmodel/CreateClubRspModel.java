@@ -1,0 +1,11 @@
+package com.ralveren.sl.models.rspmodel;
+
+import com.ralveren.sl.http.base.ServerResult;
+import com.ralveren.sl.models.bean.ClubModel;
+
+/**
+ * Response carrying one club in data.
+ */
+public class CreateClubRspModel extends ServerResult{
+  public ClubModel data;
+}

@@ -1,0 +1,12 @@
+package com.ralveren.sl.models.rspmodel;
+
+import com.ralveren.sl.http.base.ServerResult;
+import com.ralveren.sl.models.bean.BetOrderModel;
+
+/**
+ * Response with coin and one bet order in data.
+ */
+public class OrderViewRspModel extends ServerResult {
+  public int coin;
+  public BetOrderModel data;
+}
