@@ -36,7 +36,7 @@ public class SettingsActivity extends ActivityBase {
         lilClearCache = (LinearLayout) findViewById(R.id.lilClearCache);
         // The size is read from Glide's disk cache folder under the app cache dir, so the figure
         // covers cached images only.
-        txtCacheSize.setText(FileUtils.getDirSize(getCacheDir() + File.separator + "image_manager_disk_cache"));
+        txtCacheSize.setText(FileUtils.getSize(getCacheDir() + File.separator + "image_manager_disk_cache"));
 
         switchBtn = (SwitchButton) findViewById(R.id.switchBtn);
         switchBtn.setChecked(SharedPreferencesUtil.getWifiPlayFlag());

@@ -22,6 +22,7 @@ import com.ralveren.sl.events.FinishChooseDateEvent;
 import com.ralveren.sl.manager.MatchDateManager;
 import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MatchEventModel;
+import com.ralveren.sl.models.rspmodel.HomeInfoRspModel;
 import com.ralveren.sl.utils.Log;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 import com.ralveren.sl.views.CalendarPopupWindow;
@@ -161,7 +162,7 @@ public class LiveFragment extends Fragment {
         // right margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(28));
 
-        SharedPreferencesUtil.getHomeInfo();
+        HomeInfoRspModel homeInfo = SharedPreferencesUtil.getHomeInfo();
         List<MatchEventModel> events = new ArrayList<>();
 
         MatchEventModel allEvent = new MatchEventModel();
@@ -174,10 +175,12 @@ public class LiveFragment extends Fragment {
 
         events.add(allEvent);
         events.add(hotEvent);
+        if (homeInfo != null && homeInfo.events != null) {
+            events.addAll(homeInfo.events);
+        }
 
-        // eventNum counts entries beyond the fixed "All" and "Hot" tabs. With only those two in
-        // the list it is 0, so any FetchHomeInfoEvent with a non-empty event list triggers a
-        // rebuild.
+        // eventNum counts the stored events beyond the fixed "All" and "Hot" tabs, so a
+        // FetchHomeInfoEvent triggers a rebuild only when its event count differs.
         eventNum = events.size() - 2;
         EventTabButton defaultSeletedBtn = null;
         List<android.support.v4.app.Fragment> fragmentList = new ArrayList<>();

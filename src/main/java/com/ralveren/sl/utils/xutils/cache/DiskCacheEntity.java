@@ -1,0 +1,7 @@
+package com.ralveren.sl.utils.xutils.cache;
+
+/**
+ * An entry of the disk cache.
+ */
+public final class DiskCacheEntity {
+}

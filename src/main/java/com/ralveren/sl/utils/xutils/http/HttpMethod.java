@@ -1,0 +1,5 @@
+package com.ralveren.sl.utils.xutils.http;
+
+public enum HttpMethod {
+    GET, POST
+}

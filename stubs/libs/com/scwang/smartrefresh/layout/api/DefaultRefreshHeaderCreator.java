@@ -1,0 +1,11 @@
+/*
+ * A plain stand-in for SmartRefreshLayout (com.scwang.smartrefresh), because no registry serves that
+ * library under this package. It holds only the members this app calls.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+public interface DefaultRefreshHeaderCreator {
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
