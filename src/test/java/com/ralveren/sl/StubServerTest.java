@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.ralveren.sl.http.request.HomeRequest;
 import com.ralveren.sl.models.rspmodel.SessionInitRspModel;
+import com.ralveren.sl.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.robolectric.annotation.LooperMode;
@@ -66,5 +67,30 @@ public abstract class StubServerTest {
             }
         });
         waitFor("account/init", () -> done[0]);
+    }
+
+    /** Registers an account through the app's own requests (send-code, register) with the code the server sent. */
+    protected static void signUp(final String account, final String mobile, String password) throws Exception {
+        HomeRequest.sendCode(mobile, 1);
+        waitFor("the register code", () -> server.state().lastCode(mobile, 1) != null);
+        HomeRequest.register(account, mobile, server.state().lastCode(mobile, 1), password);
+        waitFor("the account", () -> server.state().userByAccount(account) != null);
+    }
+
+    /** Logs in by account and password through the app's own request (a session first, as on start). */
+    protected static void logIn(String account, String password) throws Exception {
+        SharedPreferencesUtil.clearLoginInfo();
+        initSession();
+        HomeRequest.login(account, password);
+        waitFor("the login", () -> !SharedPreferencesUtil.getToken().isEmpty());
+    }
+
+    /** A new account, logged in; returns its account name (the password is "secret1"). */
+    protected static String newUser() throws Exception {
+        String account = unique("user");
+        initSession();
+        signUp(account, "1" + String.format("%010d", Math.abs(account.hashCode()) % 1000000000L + serial), "secret1");
+        logIn(account, "secret1");
+        return account;
     }
 }
