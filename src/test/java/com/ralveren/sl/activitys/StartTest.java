@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,17 @@ public class StartTest extends StubServerTest {
         ViewPager pager = home.findViewById(R.id.homeViewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** J1 logged in: the launcher refreshes the login (a new access token) before Home opens. */
+    @Test
+    public void loggedInStartRefreshesTheLogin() throws Exception {
+        newUser();
+        String before = SharedPreferencesUtil.getToken();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("Home to open", () -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertNotEquals(before, SharedPreferencesUtil.getToken());
+        assertEquals(server.state().userForToken(SharedPreferencesUtil.getToken()).uid, SharedPreferencesUtil.getUid());
     }
 }
