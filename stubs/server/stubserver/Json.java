@@ -91,10 +91,9 @@ public class Json {
 
     /** MatchModel; in_club tells whether the match is in club c (may be null). */
     public static Map<String, Object> match(State.Match m, State.Club c) {
-        boolean running = m.statusid == 2 || m.statusid == 4 || m.statusid == 5;
         return obj("id", m.id, "sport_type", m.sportType, "statusid", m.statusid,
                 "matchevent_id", m.eventId, "matchtime", m.matchtime,
-                "realtime", running ? Math.max(0, State.now() - m.matchtime) : 0,
+                "realtime", MatchApi.realtime(m),
                 "title", m.title, "stream", m.stream,
                 "home_team", team(m.home, m.homeScore), "away_team", team(m.away, m.awayScore),
                 "in_club", c != null && c.matchIds.contains(m.id) ? 1 : 0, "hot", m.hot);

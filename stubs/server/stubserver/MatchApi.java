@@ -56,10 +56,10 @@ public class MatchApi {
         return e < 0 ? 1 : e < HALF ? 2 : e < HALF + BREAK ? 3 : e < FULL ? 4 : 8;
     }
 
-    /** Seconds on the clock of the running half (the second half's clock starts at 0). */
+    /** Time (epoch seconds) the running half's clock started, 0 outside play: the app counts minutes from it. */
     static int realtime(State.Match m) {
         int s = status(m);
-        return s == 2 ? elapsed(m) : s == 4 ? elapsed(m) - HALF - BREAK : 0;
+        return s == 2 ? m.matchtime : s == 4 ? m.matchtime + HALF + BREAK : 0;
     }
 
     /** Minute of play reached: 0 before kick-off, 45 over half-time, 90 at the end. */
@@ -243,10 +243,9 @@ public class MatchApi {
 
     // ---- JSON
 
-    /** MatchModel with the clock's realtime, people watching and, in a club, its orders there. */
+    /** MatchModel with people watching and, in a club, its orders there. */
     static Map<String, Object> match(State state, State.Match m, State.Club c) {
         Map<String, Object> j = Json.match(m, c);
-        j.put("realtime", realtime(m));
         j.put("player_online", state.ledger.socket == null ? 0 : state.ledger.socket.watching(m.id));
         if (c != null) {
             int[] sum = OrderApi.orderSum(state, c.id, m.id);

@@ -2,18 +2,28 @@ package com.ralveren.sl;
 
 import android.os.Looper;
 
+import com.ralveren.sl.events.SocketLoginSuccessEvent;
 import com.ralveren.sl.http.request.HomeRequest;
 import com.ralveren.sl.models.rspmodel.SessionInitRspModel;
+import com.ralveren.sl.res.Resource;
+import com.ralveren.sl.services.SocketService;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +46,62 @@ public abstract class StubServerTest {
         }
     }
 
-    /** Runs the main looper until the condition holds, failing after 10 seconds. */
+    /**
+     * Ends what a test left running that would act in later tests: the socket service (else its reconnects would
+     * read a later test's empty prefs and dial the code's fixed address) and the default EventBus's subscribers.
+     */
+    @After
+    public void stopSocketAndSubscribers() throws Exception {
+        if (socketService != null) {
+            socketService.destroy();
+            socketService = null;
+        }
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Counts the socket's logins (SocketLoginSuccessEvent). */
+    public static class SocketLogins {
+        public int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onLogin(SocketLoginSuccessEvent event) {
+            count++;
+        }
+    }
+
+    protected static ServiceController<SocketService> socketService;
+    protected static SocketLogins socketLogins;
+
+    /** home/index for the gate address, then SocketService as the system starts it; waits for its socket login. */
+    protected static void startSocket() throws Exception {
+        HomeRequest.fetchHomeInfo();
+        waitFor("the gate address", () -> "127.0.0.1".equals(Resource.getSocketHost()));
+        assertEquals(server.state().socketPort, Resource.getSocketPort());
+        EventBus.getDefault().register(socketLogins = new SocketLogins());
+        socketService = Robolectric.buildService(SocketService.class).create().startCommand(0, 0);
+        waitFor("the socket login", () -> socketLogins.count > 0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, failing after 10 seconds. The condition runs under the
+     * stand-in's lock, so it may read server.state() while handlers change it.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        synchronized (server.state()) {
+            return condition.call();
+        }
     }
 
     /** A name no earlier test used, for accounts and mobiles on the shared server. */
@@ -92,5 +149,23 @@ public abstract class StubServerTest {
         signUp(account, "1" + String.format("%010d", Math.abs(account.hashCode()) % 1000000000L + serial), "secret1");
         logIn(account, "secret1");
         return account;
+    }
+
+    /** A new hot match of the first event in the stand-in's catalogue that kicked off minutesAgo minutes ago. */
+    protected static stubserver.State.Match newMatch(int minutesAgo) {
+        stubserver.State state = server.state();
+        synchronized (state) {
+            stubserver.State.Match m = new stubserver.State.Match();
+            m.id = java.util.Collections.max(state.matches.keySet()) + 1;
+            m.sportType = 1;
+            m.eventId = state.events.get(0).id;
+            m.matchtime = stubserver.State.now() - minutesAgo * 60;
+            m.home = state.teams.get(0);
+            m.away = state.teams.get(1);
+            m.title = m.home.name + " vs " + m.away.name;
+            m.hot = 1;
+            state.matches.put(m.id, m);
+            return m;
+        }
     }
 }
