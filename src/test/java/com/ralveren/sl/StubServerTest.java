@@ -8,6 +8,7 @@ import com.ralveren.sl.models.rspmodel.SessionInitRspModel;
 import com.ralveren.sl.res.Resource;
 import com.ralveren.sl.services.SocketService;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
+import com.blankj.utilcode.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,6 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +41,8 @@ public abstract class StubServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // utilcode keeps the first Application it saw; each test has its own
+        Utils.init(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
