@@ -8,8 +8,8 @@ import java.util.UUID;
 /**
  * Part of a plain stand-in for the app's server, because the real server cannot be had: the account
  * side — account/* (session init with GL_SID/GL_SIG_KEY cookies, SMS codes, register, login, tokens,
- * passwords, mobile), version/index, home/index, home/on-share, user/*, image/upload and the GET of
- * uploaded files under /files/.
+ * passwords, mobile), version/index, home/index, home/on-share, user/*, image/upload, the GET of
+ * uploaded files under /files/ and a plain user agreement page at the path the app's links name.
  */
 public class AccountApi {
 
@@ -32,6 +32,7 @@ public class AccountApi {
         s.route("/user/index/", AccountApi::userIndex);
         s.route("/image/upload/", AccountApi::upload);
         s.route("/files/", AccountApi::file);
+        s.route("/sl_privacy_zh.html", AccountApi::agreement);
     }
 
     static String gateUrl(Request r) {
@@ -315,6 +316,12 @@ public class AccountApi {
         String name = Crypto.randomHex(16) + ext;
         r.state.putFile(name, image.contentType, image.bytes);
         return Json.obj("url", r.baseUrl() + "files/" + name);
+    }
+
+    static Map<String, Object> agreement(Request r) throws Exception {
+        r.sendRaw(200, "text/html; charset=utf-8",
+                "<html><head><title>User agreement</title></head><body>User agreement (stand-in page)</body></html>".getBytes("UTF-8"));
+        return null;
     }
 
     static Map<String, Object> file(Request r) throws Exception {
