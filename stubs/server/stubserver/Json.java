@@ -47,7 +47,7 @@ public class Json {
         State.Member me = c.member(viewerUid);
         List<Object> matches = new ArrayList<>();
         for (int id : c.matchIds) {
-            if (state.match(id) != null) {
+            if (state.match(id) != null && MatchApi.status(state.match(id)) != 8) { // ended matches leave the club
                 matches.add(match(state.match(id), c));
             }
         }
