@@ -37,6 +37,7 @@ public class SocketServer {
     private final ServerSocket server;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService ticker;
+    private Thread accepter;
 
     /** One client connection and what its own frames told us. */
     class Conn {
@@ -105,9 +106,9 @@ public class SocketServer {
         SocketServer s = new SocketServer(state, port);
         state.socketPort = s.port();
         state.ledger.socket = s;
-        Thread accepter = new Thread(s::acceptLoop, "stub-socket-accept");
-        accepter.setDaemon(true);
-        accepter.start();
+        s.accepter = new Thread(s::acceptLoop, "stub-socket-accept");
+        s.accepter.setDaemon(true);
+        s.accepter.start();
         s.ticker.scheduleWithFixedDelay(() -> {
             synchronized (state) {
                 MatchApi.update(state);
@@ -135,7 +136,8 @@ public class SocketServer {
         ticker.shutdownNow();
         try {
             server.close();
-        } catch (IOException ignored) {
+            accepter.join(); // the port is free only once the accepting thread has left accept()
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Conn c : conns) {
             c.close();

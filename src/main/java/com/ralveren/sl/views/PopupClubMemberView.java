@@ -120,7 +120,7 @@ public class PopupClubMemberView {
 
             @Override
             public void onDismiss() {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(PopupClubMemberView.this);
             }
         });
 

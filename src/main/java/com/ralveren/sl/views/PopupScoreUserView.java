@@ -99,7 +99,7 @@ public class PopupScoreUserView {
 
             @Override
             public void onDismiss() {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(PopupScoreUserView.this);
             }
         });
 
