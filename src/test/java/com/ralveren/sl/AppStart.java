@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralveren.sl.activitys.SplashActivity;
 import com.ralveren.sl.services.SocketService;
+import com.ralveren.sl.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ public class AppStart extends StubServerTest {
             Intent next = shadowOf(shown).getNextStartedActivity();
             Intent service = shadowOf(shown).getNextStartedService();
             if (service != null) {
+                // the socket address comes from home/index: wait for it, so no connection dials the fixed fallback address
+                waitFor("the socket address", () -> !SharedPreferencesUtil.getSocketGateIp().isEmpty());
                 Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
             }
             activity = next == null ? null : Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
