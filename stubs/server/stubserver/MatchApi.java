@@ -113,6 +113,15 @@ public class MatchApi {
         OrderApi.tick(state);
     }
 
+    /** Lets a test score a goal for side (1 home, 2 away) in a live match now: the new score is pushed as 11006. */
+    public static void goal(State state, int matchId, int side) {
+        synchronized (state) {
+            State.Match m = state.match(matchId);
+            m.goals.add(new int[]{Math.max(1, minute(m)), side});
+            update(state);
+        }
+    }
+
     // ---- what happens in a match
 
     static class Player {
@@ -214,6 +223,11 @@ public class MatchApi {
                 sub.in = squad.get(12 + i);
                 list.add(sub);
             }
+        }
+        for (int[] g : m.goals) {
+            Incident goal = new Incident(g[0], g[1], 1);
+            goal.player = squad(g[1] == 1 ? m.home : m.away).get(9);
+            list.add(goal);
         }
         list.add(new Incident(45, 0, 11));
         list.add(new Incident(45, 0, 13));

@@ -1,5 +1,9 @@
 package stubserver;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -217,46 +221,55 @@ public class State {
 
     // ---- seeded catalogue
 
+    /** Reads the catalogue file shipped beside the stand-in (catalogue.json). */
     private void seedCatalogue() {
-        String[] eventNames = {"Northern League", "Coastal Cup", "Highland Premier"};
-        for (int i = 0; i < eventNames.length; i++) {
+        Catalogue c = new Gson().fromJson(new InputStreamReader(State.class.getResourceAsStream("/catalogue.json"),
+                StandardCharsets.UTF_8), Catalogue.class);
+        for (int i = 0; i < c.events.size(); i++) {
             Event e = new Event();
             e.id = i + 1;
             e.sportType = 1;
-            e.name = eventNames[i];
+            e.name = c.events.get(i);
             e.logo = "";
             events.add(e);
         }
-        String[][] teamNames = {
-                {"Harbor City", "HAR"}, {"Red Valley", "RVA"}, {"Stonebridge", "STO"}, {"Lakeside Rovers", "LAK"},
-                {"Iron Hill", "IRO"}, {"Westmoor", "WES"}, {"Silver Bay", "SIL"}, {"Oakfield United", "OAK"},
-                {"Northgate", "NOR"}, {"Riverside", "RIV"}, {"Pine Town", "PIN"}, {"Eastwick", "EAS"}};
-        for (int i = 0; i < teamNames.length; i++) {
+        for (int i = 0; i < c.teams.size(); i++) {
             Team t = new Team();
             t.id = i + 1;
             t.sportType = 1;
-            t.name = teamNames[i][0];
-            t.shortName = teamNames[i][1];
+            t.name = c.teams.get(i).get(0);
+            t.shortName = c.teams.get(i).get(1);
             t.logo = "";
             teams.add(t);
         }
         int now = now();
-        int hour = now - now % 3600 + 3600;
-        // one match under way, then one every seven hours over the next days
-        int[] starts = {now - 30 * 60, hour, hour + 7 * 3600, hour + 14 * 3600, hour + 21 * 3600,
-                hour + 28 * 3600, hour + 35 * 3600, hour + 42 * 3600, hour + 49 * 3600, hour + 56 * 3600};
-        for (int i = 0; i < starts.length; i++) {
+        for (Catalogue.Entry entry : c.matches) {
             Match m = new Match();
-            m.id = 1001 + i;
+            m.id = entry.id;
             m.sportType = 1;
-            m.eventId = events.get(i % events.size()).id;
-            m.matchtime = starts[i];
-            m.home = teams.get((2 * i) % teams.size());
-            m.away = teams.get((2 * i + 1) % teams.size());
+            m.eventId = entry.event;
+            m.matchtime = now + entry.start * 60;
+            m.home = teams.get(entry.home - 1);
+            m.away = teams.get(entry.away - 1);
             m.title = m.home.name + " vs " + m.away.name;
-            m.statusid = starts[i] <= now ? 2 : 1;
-            m.hot = i % 3 == 0 ? 1 : 0;
+            m.statusid = m.matchtime <= now ? 2 : 1;
+            m.hot = entry.hot;
             matches.put(m.id, m);
+        }
+    }
+
+    static class Catalogue {
+        List<String> events;
+        List<List<String>> teams;
+        List<Entry> matches;
+
+        static class Entry {
+            int id;
+            int event;
+            int home;
+            int away;
+            int start;
+            int hot;
         }
     }
 
@@ -461,5 +474,7 @@ public class State {
         public int homeScore;
         public int awayScore;
         public int hot;
+        /** Goals a test scored through MatchApi.goal: {minute, side (1 home, 2 away)}. */
+        public final List<int[]> goals = new ArrayList<>();
     }
 }

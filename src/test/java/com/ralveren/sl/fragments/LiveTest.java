@@ -26,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import stubserver.MatchApi;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +103,7 @@ public class LiveTest extends StubServerTest {
         assertEquals(max, MatchDateManager.getInstance().getMaxDate(0));
     }
 
-    /** J18: a running row shows its minute (second half counts from 45); the stand-in's 11006 push at its end updates it. */
+    /** J18: a running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score. */
     @Test
     public void pushedEndUpdatesRow() throws Exception {
         initSession();
@@ -117,11 +119,11 @@ public class LiveTest extends StubServerTest {
         final int row = position;
         assertEquals("55'", cell(hot, row, R.id.txtPlayedTime));
 
-        synchronized (server.state()) {
-            m.matchtime -= 60 * 60;
-        }
-        waitFor("the push", () -> cell(hot, row, R.id.txtPlayedTime).equals(home.getString(R.string.match_status_8)));
-        assertEquals(m.homeScore + " : " + m.awayScore, cell(hot, row, R.id.txtScore));
+        waitFor("the current score", () -> cell(hot, row, R.id.txtScore).equals(score(m)));
+        String before = score(m);
+        MatchApi.goal(server.state(), m.id, 1);
+        waitFor("the pushed goal", () -> cell(hot, row, R.id.txtScore).equals(score(m)));
+        assertNotEquals(before, score(m));
     }
 
     private static HomeActivity openLiveTab() throws Exception {
@@ -169,5 +171,11 @@ public class LiveTest extends StubServerTest {
             ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
         }
         throw new AssertionError("no cell for " + day.getTime());
+    }
+
+    private static String score(State.Match m) {
+        synchronized (server.state()) {
+            return m.homeScore + " : " + m.awayScore;
+        }
     }
 }
