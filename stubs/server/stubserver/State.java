@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Part of a plain stand-in for the app's server, because the real server cannot be had: everything it
  * knows, in memory (users, sessions, tokens, SMS codes, clubs and members, notes, credit log, settle
- * records, per-match results, uploaded files) plus a seeded catalogue of football events and matches,
+ * records, per-match results, uploaded files) plus the catalogue of football events and matches read from catalogue.json,
  * since nothing in the app creates matches. Handlers run one at a time under this object's lock.
  */
 public class State {
