@@ -1,6 +1,11 @@
 package com.ralveren.sl;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralveren.sl.events.SocketLoginSuccessEvent;
 import com.ralveren.sl.http.request.HomeRequest;
@@ -59,6 +64,7 @@ public abstract class StubServerTest {
         if (socketService != null) {
             socketService.destroy();
             socketService = null;
+            LocalBroadcastManager.getInstance(Utils.getApp()).unregisterReceiver(reconnectCounter);
         }
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -77,6 +83,9 @@ public abstract class StubServerTest {
 
     protected static ServiceController<SocketService> socketService;
     protected static SocketLogins socketLogins;
+    /** The app's own reconnect requests (a dropped link, a failed send or a send timeout) since startSocket. */
+    protected static int reconnects;
+    private static BroadcastReceiver reconnectCounter;
 
     /** home/index for the gate address, then SocketService as the system starts it; waits for its socket login. */
     protected static void startSocket() throws Exception {
@@ -84,6 +93,13 @@ public abstract class StubServerTest {
         waitFor("the gate address", () -> "127.0.0.1".equals(Resource.getSocketHost()));
         assertEquals(server.state().socketPort, Resource.getSocketPort());
         EventBus.getDefault().register(socketLogins = new SocketLogins());
+        reconnects = 0;
+        LocalBroadcastManager.getInstance(Utils.getApp()).registerReceiver(reconnectCounter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reconnects++;
+            }
+        }, new IntentFilter("com.ralveren.sl.action_socket_reconnected"));
         socketService = Robolectric.buildService(SocketService.class).create().startCommand(0, 0);
         waitFor("the socket login", () -> socketLogins.count > 0);
     }
@@ -108,9 +124,9 @@ public abstract class StubServerTest {
         }
     }
 
-    /** A name no earlier test used, for accounts and mobiles on the shared server. */
+    /** A name no earlier test used, for accounts and mobiles on the shared server (fixed width, so no two read alike). */
     protected static String unique(String prefix) {
-        return prefix + System.nanoTime() % 100000 + (++serial);
+        return prefix + String.format("%05d%03d", System.nanoTime() % 100000, ++serial % 1000);
     }
 
     /** account/init through the app's own request, as SplashActivity runs it. */

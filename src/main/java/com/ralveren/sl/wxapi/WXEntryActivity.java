@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralveren.sl.events.WXSendAuthRespEvent;
+import com.ralveren.sl.res.SLConstant;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -18,13 +18,11 @@ import org.greenrobot.eventbus.EventBus;
  * handed on as WXSendAuthRespEvent (null when the user did not agree), and the screen closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-        api.handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, SLConstant.WX_APP_ID, false).handleIntent(getIntent(), this);
         finish();
     }
 

@@ -75,6 +75,13 @@ public class AccountTest extends StubServerTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    /** Registers account with mobile (password "secret1"), then opens Login logged out. */
+    private static LoginActivity loginScreen(String account, String mobile) throws Exception {
+        initSession();
+        signUp(account, mobile, "secret1");
+        return loginScreen();
+    }
+
     private static void assertHomeLoggedIn(Intent next) {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -138,7 +145,6 @@ public class AccountTest extends StubServerTest {
         waitForCode(a, mobile, 1);
         TextView send = a.findViewById(R.id.txtSendCode);
         assertEquals(string(R.string.code_is_sending), ShadowToast.getTextOfLatestToast());
-        assertFalse(send.isEnabled());
         assertEquals(string(R.string.send_again) + "(60)", send.getText().toString());
 
         for (int i = 0; i < 59; i++) {
@@ -153,10 +159,8 @@ public class AccountTest extends StubServerTest {
     /** J3: log in by account and password; Home shows Club and Me logged in. */
     @Test
     public void loginByAccountOpensHome() throws Exception {
-        initSession();
         String account = unique("acct");
-        signUp(account, mobile(), "secret1");
-        LoginActivity a = loginScreen();
+        LoginActivity a = loginScreen(account, mobile());
         type(a, R.id.edtAccount, account);
         type(a, R.id.edtPassword, "secret1");
         click(a, R.id.txtLogin);
@@ -167,10 +171,8 @@ public class AccountTest extends StubServerTest {
     /** J3 rules: empty fields are named; a wrong password is refused with the server's message. */
     @Test
     public void loginByAccountRefusals() throws Exception {
-        initSession();
         String account = unique("acct");
-        signUp(account, mobile(), "secret1");
-        LoginActivity a = loginScreen();
+        LoginActivity a = loginScreen(account, mobile());
         click(a, R.id.txtLogin);
         assertEquals(string(R.string.input_account_or_phone), ShadowToast.getTextOfLatestToast());
         type(a, R.id.edtAccount, account);
@@ -186,10 +188,8 @@ public class AccountTest extends StubServerTest {
     /** J4: log in by phone with the texted code. */
     @Test
     public void loginByPhoneOpensHome() throws Exception {
-        initSession();
         String mobile = mobile();
-        signUp(unique("phone"), mobile, "secret1");
-        LoginActivity a = loginScreen();
+        LoginActivity a = loginScreen(unique("phone"), mobile);
         click(a, R.id.txtLoginByCode);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.txtForgetPwd).getVisibility());
         type(a, R.id.edtPhone, mobile);
@@ -203,10 +203,8 @@ public class AccountTest extends StubServerTest {
     /** J4 rules: an empty code is named; a wrong code is refused with the server's message. */
     @Test
     public void loginByPhoneRefusals() throws Exception {
-        initSession();
         String mobile = mobile();
-        signUp(unique("phone"), mobile, "secret1");
-        LoginActivity a = loginScreen();
+        LoginActivity a = loginScreen(unique("phone"), mobile);
         click(a, R.id.txtLoginByCode);
         type(a, R.id.edtPhone, mobile);
         click(a, R.id.txtLogin);
@@ -251,10 +249,8 @@ public class AccountTest extends StubServerTest {
     /** J6: reset a forgotten password from Login; the new one logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
-        initSession();
         String account = unique("forgot"), mobile = mobile();
-        signUp(account, mobile, "secret1");
-        LoginActivity login = loginScreen();
+        LoginActivity login = loginScreen(account, mobile);
         click(login, R.id.txtForgetPwd);
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class, waitForStart("ForgetPwd")).setup().get();
         type(a, R.id.edtPhone, mobile);

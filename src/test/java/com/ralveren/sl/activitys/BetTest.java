@@ -15,18 +15,14 @@ import android.widget.TextView;
 
 import com.ralveren.sl.R;
 import com.ralveren.sl.StubServerTest;
-import com.ralveren.sl.connect.socket.SLSocket;
-import com.ralveren.sl.connect.thread.SLThread;
 import com.ralveren.sl.fragments.OrderFragment;
 import com.ralveren.sl.http.request.BetRequest;
 import com.ralveren.sl.http.request.ClubRequest;
-import com.ralveren.sl.http.request.HomeRequest;
 import com.ralveren.sl.models.bean.BetOrderModel;
 import com.ralveren.sl.models.bean.ChatMsgModel;
 import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,10 +74,7 @@ public class BetTest extends StubServerTest {
 
     /** Connects the app's socket as the logged-in user, then opens the club's room as the club list does. */
     private MatchActivity openRoom(int clubId) throws Exception {
-        HomeRequest.fetchHomeInfo();
-        waitFor("home/index", () -> SharedPreferencesUtil.getSocketGatePort() == server.state().socketPort);
-        SLSocket.getInstance().disconnect();
-        new SLThread().start();
+        startSocket();
         ClubModel club = clubModel(clubId);
         Intent intent = new Intent().putParcelableArrayListExtra("match", club.match)
                 .putExtra("clubModel", club).putExtra("matchType", 2);
@@ -121,11 +114,6 @@ public class BetTest extends StubServerTest {
             ids.add(((BetOrderModel) list.getAdapter().getItem(i)).order_id);
         }
         return ids;
-    }
-
-    @After
-    public void closeSocket() {
-        SLSocket.getInstance().disconnect();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

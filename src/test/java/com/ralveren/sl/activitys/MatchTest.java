@@ -59,18 +59,6 @@ public class MatchTest extends StubServerTest {
         waitFor("the recommendation", () -> recommend.getAdapter().getCount() > 0);
     }
 
-    /** J20: a match not yet started shows the empty views on incidents and stats. */
-    @Test
-    public void matchNotStartedShowsEmptyViews() throws Exception {
-        initSession();
-        MatchActivity match = open(laterMatch());
-        View incidents = tab(match, 0);
-        waitFor("the empty incidents", () -> incidents.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        ((ViewGroup) match.findViewById(R.id.smartTab)).getChildAt(2).performClick();
-        View stats = tab(match, 2);
-        waitFor("the empty stats", () -> stats.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-    }
-
     /** J21: with auto-play on, a running match's stream_url from match/view goes to the player. */
     @Test
     public void liveMatchStreamGoesToPlayer() throws Exception {

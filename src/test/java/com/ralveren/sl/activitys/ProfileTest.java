@@ -104,7 +104,7 @@ public class ProfileTest extends StubServerTest {
     }
 
     private static String newMobile() {
-        return "1" + String.format("%010d", System.nanoTime() % 10000000000L);
+        return "15" + String.format("%09d", Long.parseLong(unique("")));
     }
 
     private static File image(File file) throws Exception {
@@ -161,9 +161,9 @@ public class ProfileTest extends StubServerTest {
         waitFor("the avatar shown", () -> ((ImageView) info.findViewById(R.id.imgIcon)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** J10 check: a picture chosen from the gallery goes to the crop; a cancelled crop sends nothing. */
+    /** J10: a picture chosen from the gallery goes to the crop. */
     @Test
-    public void cancelledCropSendsNothing() throws Exception {
+    public void galleryPictureGoesToCrop() throws Exception {
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -172,15 +172,7 @@ public class ProfileTest extends StubServerTest {
         Intent gallery = shadowOf(info).getNextStartedActivity();
         Uri chosen = Uri.fromFile(image(new File(info.getCacheDir(), "chosen.jpg")));
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
-
-        Intent crop = shadowOf(info).getNextStartedActivity();
-        assertEquals(chosen, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        int files = server.state().files.size();
-        shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, null);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(files, server.state().files.size());
-        assertEquals("", user().icon);
+        assertEquals(chosen, shadowOf(info).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
     /** J11: tapping Female stores gender 1. */

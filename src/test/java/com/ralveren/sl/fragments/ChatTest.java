@@ -22,13 +22,13 @@ import com.ralveren.sl.views.xlistview.MsgListView;
 import com.blankj.utilcode.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -46,6 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends StubServerTest {
+
+    private static final List<Phone> phones = new ArrayList<>();
+
+    @After
+    public void hangUp() throws IOException {
+        for (Phone phone : phones) {
+            phone.socket.close();
+        }
+        phones.clear();
+    }
 
     /** J26: the member's text goes out, is acked and stored; the owner's reply shows; older lines come from chat/index; leaving sends 1005. */
     @Test
@@ -120,7 +130,7 @@ public class ChatTest extends StubServerTest {
         MatchActivity room = enter(club, 1).get();
         State.Member me = club.member(SharedPreferencesUtil.getUid());
         synchronized (server.state()) {
-            me.silent = 1; // muted while the notice could not reach this phone
+            me.silent = 1;
         }
         say(room, "let me in");
         waitFor("the refusal", () -> last(room).status == 1);
@@ -144,9 +154,7 @@ public class ChatTest extends StubServerTest {
         MatchActivity room = enter(club, 1).get();
         int port = server.state().socketPort;
         SocketServer.stop(server.state());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(); // the app sees the link end and fails to dial again
-        Thread.sleep(300);
+        waitFor("the app to see the link drop", () -> reconnects > 0);
         say(room, "anyone?");
         waitFor("the send to fail", () -> room.getString(R.string.disconnect_str).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, last(room).status);
@@ -204,6 +212,7 @@ public class ChatTest extends StubServerTest {
 
         Phone(State.Club club) throws IOException {
             clubId = club.id;
+            phones.add(this);
             socket.getOutputStream().write(PackMsg.getInstance().toMsgByte(1001,
                     Sport.ReqLoginMsg.newBuilder().setAccessToken(ClubTest.ownerToken(club)).build().toByteArray()));
         }

@@ -30,6 +30,7 @@ import stubserver.MatchApi;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,14 +99,14 @@ public class LiveTest extends StubServerTest {
         openCalendar(home);
         PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.txtConfirm).performClick();
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
         assertEquals(min, MatchDateManager.getInstance().getMinDate(0));
         assertEquals(max, MatchDateManager.getInstance().getMaxDate(0));
     }
 
     /** J18: a running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score. */
     @Test
-    public void pushedEndUpdatesRow() throws Exception {
+    public void pushedGoalUpdatesRow() throws Exception {
         initSession();
         State.Match m = newMatch(70);
         startSocket();

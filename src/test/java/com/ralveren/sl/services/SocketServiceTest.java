@@ -1,7 +1,6 @@
 package com.ralveren.sl.services;
 
 import android.app.AlarmManager;
-import android.os.Looper;
 
 import com.ralveren.sl.SLApplication;
 import com.ralveren.sl.StubServerTest;
@@ -45,9 +44,7 @@ public class SocketServiceTest extends StubServerTest {
         ShadowAlarmManager alarms = shadowOf(Utils.getApp().getSystemService(AlarmManager.class));
         synchronized (server.state()) {
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(6000);
-            shadowOf(Looper.getMainLooper()).idle();
+            waitFor("the send timeout", () -> reconnects > 0);
         }
         waitFor("the second login", () -> socketLogins.count == 2);
     }

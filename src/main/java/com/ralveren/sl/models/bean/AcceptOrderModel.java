@@ -11,9 +11,6 @@ public class AcceptOrderModel implements Parcelable {
     public int result;
     public int expect_win;
 
-    public AcceptOrderModel() {
-    }
-
     protected AcceptOrderModel(Parcel in) {
         result = in.readInt();
         expect_win = in.readInt();

@@ -1,6 +1,6 @@
 package com.ralveren.sl.utils.versioncontrol.numberprogressbar;
 
-public interface OnProgressBarListener extends com.daimajia.numberprogressbar.OnProgressBarListener {
+public interface OnProgressBarListener {
   /**
    * Called with the current progress value and its maximum.
    */
