@@ -347,10 +347,12 @@ public class ClubAdminTest extends StubServerTest {
     public void creditHistory() throws Exception {
         sharedSettled();
         AdapterView<?> days = start(CreditHistoryActivity.class, menu(manage(), R.id.txtUpHistory)).findViewById(R.id.creditList);
-        waitFor("the days", () -> days.getCount() == 1);
+        int newest = state(s -> s.creditLogs.stream().filter(l -> l.clubId == clubId).mapToInt(l -> State.dayStart(l.createdAt)).max().getAsInt());
+        long dayCount = state(s -> s.creditLogs.stream().filter(l -> l.clubId == clubId).map(l -> State.dayStart(l.createdAt)).distinct().count());
+        waitFor("the days", () -> days.getCount() == dayCount);
         row(days, 0).findViewById(R.id.lilMain).performClick();
         AdapterView<?> bills = start(CreditBillsActivity.class, next()).findViewById(R.id.billList);
-        long logs = state(s -> s.creditLogs.stream().filter(l -> l.clubId == clubId).count());
+        long logs = state(s -> s.creditLogs.stream().filter(l -> l.clubId == clubId && State.dayStart(l.createdAt) == newest).count());
         waitFor("the bills", () -> bills.getCount() == logs);
     }
 
