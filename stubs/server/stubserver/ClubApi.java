@@ -209,6 +209,10 @@ public class ClubApi {
             m.status = State.Member.STATUS_JOINED;
             m.exited = false;
             m.joinedAt = State.now();
+            String remark = r.codeParam("remark");
+            if (remark != null && !remark.isEmpty()) { // agreed with a remark: the new member's remark name
+                m.remark = remark;
+            }
         } else { // NoteModel.OP_REFUSE
             m.status = State.Member.STATUS_REFUSED;
         }

@@ -312,7 +312,8 @@ public class MatchApi {
     /** A live HLS playlist of a running match: its media sequence follows the clock (6 s parts). */
     static Map<String, Object> live(Request r) throws Exception {
         String name = r.path.substring("/live/".length());
-        State.Match m = name.endsWith(".m3u8") ? r.state.match(Integer.parseInt("0" + name.replaceAll("\\D", ""))) : null;
+        State.Match m = name.endsWith(".m3u8")
+                ? r.state.match(Integer.parseInt("0" + name.substring(0, name.length() - 5).replaceAll("\\D", ""))) : null;
         if (m == null || m.stream != 1) {
             r.sendRaw(404, "text/plain", "no live stream".getBytes());
         } else {

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+
 import cn.jzvd.JZVideoPlayer;
 import stubserver.State;
 
@@ -59,7 +63,7 @@ public class MatchTest extends StubServerTest {
         waitFor("the recommendation", () -> recommend.getAdapter().getCount() > 0);
     }
 
-    /** J21: with auto-play on, a running match's stream_url from match/view goes to the player. */
+    /** J21: with auto-play on, a running match's stream_url from match/view, which answers, goes to the player. */
     @Test
     public void liveMatchStreamGoesToPlayer() throws Exception {
         initSession();
@@ -68,6 +72,8 @@ public class MatchTest extends StubServerTest {
         MatchActivity match = open(id);
         JZVideoPlayer player = match.findViewById(R.id.jz_video);
         waitFor("the stream", () -> String.valueOf(player.getCurrentUrl()).endsWith("/live/" + id + ".m3u8"));
+        HttpURLConnection stream = (HttpURLConnection) new URL(player.getCurrentUrl().toString()).openConnection(Proxy.NO_PROXY);
+        assertEquals(200, stream.getResponseCode());
         assertEquals(View.GONE, match.findViewById(R.id.relMatch).getVisibility());
         match.findViewById(R.id.imgCloseLive).performClick();
         assertEquals(View.VISIBLE, match.findViewById(R.id.relMatch).getVisibility());

@@ -75,7 +75,7 @@ public class NoteTest extends StubServerTest {
         assertEquals(note().id, SharedPreferencesUtil.getMaxNoteId());
     }
 
-    /** J17: agree with a remark (empty refused): the remark screen hands it to the row, which sends note/op. */
+    /** J17: agree with a remark (empty refused): the remark screen hands it to the row, which sends note/op; the new member gets it as remark name. */
     @Test
     public void agreeWithRemark() throws Exception {
         ownerWithRequest();
@@ -91,6 +91,7 @@ public class NoteTest extends StubServerTest {
         waitFor("the row to show joined", () -> status().equals(remark.getString(R.string.joined)));
         assertEquals("old friend", note().remark);
         assertEquals(State.Member.STATUS_JOINED, memberStatus());
+        assertEquals("old friend", state(s -> s.club(clubId).member(uid).remark));
     }
 
     /** J17: refuse, and plain agree, from the row's buttons; a handled row hides them. */
