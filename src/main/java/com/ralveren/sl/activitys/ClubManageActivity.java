@@ -32,9 +32,11 @@ import com.ralveren.sl.fragments.ClubMemberRecentProfitFragment;
 import com.ralveren.sl.fragments.ClubMemberTotalProfitFragment;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.models.rspmodel.ClubShareUrlRspModel;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.Log;
 import com.ralveren.sl.utils.SLUtils;
+import com.ralveren.sl.utils.ToastUtil;
 import com.ralveren.sl.utils.UrlUtil;
 import com.ralveren.sl.views.ConfirmCloseClubDialog;
 import com.ralveren.sl.views.CustomDialog;
@@ -335,6 +337,24 @@ public class ClubManageActivity extends ActivityBase {
                         }
                     } else {
                         Log.e(TAG, "club is null");
+                    }
+                    break;
+                case R.id.txtShareClub:  //分享俱乐部：链接复制到剪贴板
+                    if (clubModel != null) {
+                        showProgress();
+                        ClubRequest.fetchClubShareUrl(clubModel.club_id, new ClubRequest.FetchClubShareUrlListener() {
+                            @Override
+                            public void onSuccess(ClubShareUrlRspModel result) {
+                                hideProgress();
+                                SLUtils.copyToClipboardNoToast(ClubManageActivity.this, result.url);
+                                ToastUtil.showShort(ClubManageActivity.this, R.string.share_url_copied);
+                            }
+
+                            @Override
+                            public void onError(int errCode, String message) {
+                                hideProgress();
+                            }
+                        });
                     }
                     break;
                 case R.id.txtExitUser:

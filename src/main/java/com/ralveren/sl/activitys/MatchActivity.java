@@ -50,6 +50,7 @@ import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.rspmodel.ClubShareUrlRspModel;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.Log;
+import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
 import com.ralveren.sl.views.ConfirmCloseClubDialog;
 import com.ralveren.sl.views.CustomDialog;
@@ -244,13 +245,13 @@ public class MatchActivity extends ActivityBase {
             case R.id.txtShareClub:
                 if (clubModel != null) {
                     showProgress();
-                    // Both results only hide the progress. The returned share URL is not used
-                    // here.
+                    // Both results hide the progress; the returned share URL goes to the clipboard.
                     ClubRequest.fetchClubShareUrl(clubModel.club_id, new ClubRequest.FetchClubShareUrlListener() {
                         @Override
                         public void onSuccess(ClubShareUrlRspModel result) {
                             hideProgress();
-                            //不处理
+                            SLUtils.copyToClipboardNoToast(MatchActivity.this, result.url);
+                            ToastUtil.showShort(MatchActivity.this, R.string.share_url_copied);
                         }
 
                         @Override

@@ -87,7 +87,7 @@ public class ChatTest extends StubServerTest {
         waitFor("the member to leave the room", () -> server.state().ledger.socket.watching(match) == 0);
     }
 
-    /** J27: tapping the owner's line opens the owner's card with their scores and their record against me; closed, it stops listening. */
+    /** J27: tapping the owner's line opens the owner's card with their scores and their record against me; closed, it stops listening; my line just sent opens mine. */
     @Test
     public void memberCard() throws Exception {
         State.Club club = ClubTest.joinedClub(0);
@@ -104,6 +104,12 @@ public class ChatTest extends StubServerTest {
         waitFor("the comparison", () -> text(card, R.id.txtGameTime).equals("0"));
         popup.dismiss();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(FetchUserCompareEvent.class));
+
+        say(room, "and me");
+        list.getAdapter().getView(2, null, list).findViewById(R.id.txtmsg).performClick();
+        View mine = shadowOf(room.getApplication()).getLatestPopupWindow().getContentView();
+        String me = server.state().user(SharedPreferencesUtil.getUid()).username;
+        waitFor("my own card", () -> me.equals(text(mine, R.id.txtShowName)));
     }
 
     /** J26 check, J30 (11013): once the owner mutes the member, Send shows banned_str and sends nothing. */

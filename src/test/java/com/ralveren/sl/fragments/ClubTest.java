@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralveren.sl.R;
 import com.ralveren.sl.StubServerTest;
+import com.ralveren.sl.activitys.ClubManageActivity;
 import com.ralveren.sl.activitys.CreateClubActivity;
 import com.ralveren.sl.activitys.HomeActivity;
 import com.ralveren.sl.activitys.JoinClubActivity;
@@ -23,6 +24,7 @@ import com.ralveren.sl.activitys.SearchClubResultActivity;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.http.request.MatchRequest;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 import com.yalantis.ucrop.UCrop;
 
@@ -39,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import stubserver.State;
@@ -176,14 +179,27 @@ public class ClubTest extends StubServerTest {
         assertEquals(State.Member.STATUS_NO_JOIN, club.member(SharedPreferencesUtil.getUid()).status);
     }
 
-    /** J29: sharing from the room menu asks the server for the club's share link. */
+    /** J29: Share club, in the room menu and in club management, copies the club's new share link and says so. */
     @Test
     public void shareClub() throws Exception {
         State.Club club = joinedClub(0);
         MatchActivity room = openRoom(Robolectric.buildActivity(HomeActivity.class).setup().get()).get();
         roomMenu(room).findViewById(R.id.txtShareClub).performClick();
-        waitFor("the share", () -> server.state().shares.stream()
-                .anyMatch(s -> s.clubId == club.id && s.uid == SharedPreferencesUtil.getUid()));
+        waitFor("the link", () -> SLUtils.getClipboardContent().endsWith(shareQuery(club, 1)));
+        assertEquals(room.getString(R.string.share_url_copied), ShadowToast.getTextOfLatestToast());
+
+        roomMenu(room).findViewById(R.id.txtClubInfo).performClick();
+        ClubManageActivity manage = Robolectric.buildActivity(ClubManageActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        manage.findViewById(R.id.imgRight).performClick();
+        shadowOf(room.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtShareClub).performClick();
+        waitFor("the second link", () -> SLUtils.getClipboardContent().endsWith(shareQuery(club, 2)));
+    }
+
+    /** The query of the n-th share link the stand-in made for the logged-in member of the club. */
+    private static String shareQuery(State.Club club, int n) {
+        List<State.Share> mine = server.state().shares.stream()
+                .filter(s -> s.clubId == club.id && s.uid == SharedPreferencesUtil.getUid()).collect(Collectors.toList());
+        return mine.size() < n ? "none" : "?sid=" + mine.get(n - 1).id + "&token=" + mine.get(n - 1).token;
     }
 
     /** J30: with the socket up, the owner's new match refreshes the room (11007), the owner-only mode reaches the bet (11014), a kick closes the room (11008). */

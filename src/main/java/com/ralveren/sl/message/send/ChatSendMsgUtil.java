@@ -40,6 +40,7 @@ public class ChatSendMsgUtil {
             userName = "";
         }
         chatMsgModel.sender_name = userName;
+        chatMsgModel.sender = SharedPreferencesUtil.getUid();
 
         return chatMsgModel;
     }
