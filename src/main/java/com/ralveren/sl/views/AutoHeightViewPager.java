@@ -7,7 +7,8 @@ import android.view.View;
 
 /**
  * ViewPager whose height wraps its pages: unless the layout fixes the height, it takes the tallest
- * loaded page, so the current page always fits.
+ * loaded page, so the current page always fits. ViewPager adds its pages while it measures, so it
+ * measures once first and the first layout already has them.
  */
 public class AutoHeightViewPager extends ViewPager {
 
@@ -22,6 +23,7 @@ public class AutoHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int height = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ConvertUtils;
 
 /**
- * A row of 6 boxes, one digit each, filled from a keypad. Every change reports the whole code.
+ * A row of 6 square boxes, one digit each, filled from a keypad. Every change reports the whole code.
+ * The boxes share the view's width, 44dp each at most.
  */
 public class VerificationCodeView extends LinearLayout {
     private static final int CODE_LENGTH = 6;
@@ -20,6 +21,8 @@ public class VerificationCodeView extends LinearLayout {
     private TextView[] boxes = new TextView[CODE_LENGTH];
     private StringBuilder code = new StringBuilder();
     private OnTextChangedListener listener;
+    private final int maxSize = ConvertUtils.dp2px(44);
+    private final int margin = ConvertUtils.dp2px(4);
 
     public VerificationCodeView(Context context) {
         super(context);
@@ -33,8 +36,6 @@ public class VerificationCodeView extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(HORIZONTAL);
-        int size = ConvertUtils.dp2px(44);
-        int margin = ConvertUtils.dp2px(4);
         for (int i = 0; i < CODE_LENGTH; i++) {
             GradientDrawable border = new GradientDrawable();
             border.setColor(Color.WHITE);
@@ -44,11 +45,23 @@ public class VerificationCodeView extends LinearLayout {
             box.setGravity(Gravity.CENTER);
             box.setTextColor(Color.BLACK);
             box.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            LayoutParams params = new LayoutParams(size, size);
+            LayoutParams params = new LayoutParams(maxSize, maxSize);
             params.setMargins(margin, 0, margin, 0);
             addView(box, params);
             boxes[i] = box;
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            int size = Math.min(maxSize, MeasureSpec.getSize(widthMeasureSpec) / CODE_LENGTH - 2 * margin);
+            for (TextView box : boxes) {
+                box.getLayoutParams().width = size;
+                box.getLayoutParams().height = size;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -156,11 +156,12 @@ public class AccountTest extends StubServerTest {
         assertEquals(string(R.string.send_code), send.getText().toString());
     }
 
-    /** J3: log in by account and password; Home shows Club and Me logged in. */
+    /** J3: log in by account and password, shown from the screen's first layout; Home shows Club and Me logged in. */
     @Test
     public void loginByAccountOpensHome() throws Exception {
         String account = unique("acct");
         LoginActivity a = loginScreen(account, mobile());
+        assertTrue(a.findViewById(R.id.edtAccount).getHeight() > 0 && a.findViewById(R.id.edtPassword).getHeight() > 0);
         type(a, R.id.edtAccount, account);
         type(a, R.id.edtPassword, "secret1");
         click(a, R.id.txtLogin);
