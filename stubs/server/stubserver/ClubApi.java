@@ -202,6 +202,7 @@ public class ClubApi {
         }
         State.Club c = club(state, n.clubId);
         State.Member m = c.member(n.senderUid);
+        String remark = r.codeParam("remark");
         if (op == 1) { // NoteModel.OP_AGREE
             if (c.memberNum() >= c.maxMember) {
                 throw new ApiError(1012, "This club is full");
@@ -209,7 +210,6 @@ public class ClubApi {
             m.status = State.Member.STATUS_JOINED;
             m.exited = false;
             m.joinedAt = State.now();
-            String remark = r.codeParam("remark");
             if (remark != null && !remark.isEmpty()) { // agreed with a remark: the new member's remark name
                 m.remark = remark;
             }
@@ -218,7 +218,7 @@ public class ClubApi {
         }
         n.status = 1; // NoteModel.STATUS_ALREADY_OP
         n.subStatus = op == 1 ? 2 : 3; // SUB_STATUS_ALREADY_JOIN / SUB_STATUS_REFUSE
-        n.remark = r.codeParam("remark");
+        n.remark = remark;
         return Json.obj("data", Json.note(state, n));
     }
 
