@@ -208,6 +208,10 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
                 tryCreateOrUpdateClub();
                 break;
             }
+            case R.id.txtDrawWater: {
+                startActivityForResult(new Intent(this, SetDrawActivity.class), REQ_SET_DRAW);
+                break;
+            }
             case R.id.btnLeft: {
                 finish();
                 break;

@@ -1,5 +1,6 @@
 package com.ralveren.sl.activitys;
 
+import android.content.Intent;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -41,7 +42,7 @@ public class SetDrawActivity extends ActivityBase {
         mTitleBar.getTxtTitle().setText(R.string.set_draw_ratio);
         txtConfirm = (TextView) findViewById(R.id.txtConfirm);
         edtDraw = (EditText) findViewById(R.id.edtDraw);
-        // Without a club the field starts empty and Confirm does nothing.
+        // Without a club the field starts empty and Confirm hands the ratio back to the caller.
         mClubModel = getIntent().getParcelableExtra("club");
         if (mClubModel != null) {
             edtDraw.setText(String.valueOf(mClubModel.draw));
@@ -135,6 +136,11 @@ public class SetDrawActivity extends ActivityBase {
                     } else {
                         ToastUtil.showShort(R.string.please_set_draw_ratio);
                     }
+                } else if (!TextUtils.isEmpty(edtDraw.getText())) {
+                    setResult(RESULT_OK, new Intent().putExtra("draw", getDraw()));
+                    finish();
+                } else {
+                    ToastUtil.showShort(R.string.please_set_draw_ratio);
                 }
                 break;
         }

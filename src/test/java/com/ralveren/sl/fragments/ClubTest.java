@@ -21,6 +21,7 @@ import com.ralveren.sl.activitys.HomeActivity;
 import com.ralveren.sl.activitys.JoinClubActivity;
 import com.ralveren.sl.activitys.MatchActivity;
 import com.ralveren.sl.activitys.SearchClubResultActivity;
+import com.ralveren.sl.activitys.SetDrawActivity;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.http.request.MatchRequest;
 import com.ralveren.sl.models.bean.ClubModel;
@@ -72,7 +73,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(JoinClubActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: create a club with an icon from the camera, owner-only mode; it shows in the list. */
+    /** J23: create a club with an icon from the camera, owner-only mode and a draw ratio; it shows in the list. */
     @Test
     public void createClub() throws Exception {
         newUser();
@@ -99,10 +100,21 @@ public class ClubTest extends StubServerTest {
         ((EditText) create.findViewById(R.id.edtClubName)).setText(name);
         ((EditText) create.findViewById(R.id.edtDes)).setText("we watch");
         create.findViewById(R.id.btnOwnerOnly).performClick();
+        create.findViewById(R.id.txtDrawWater).performClick();
+        Intent setDraw = shadowOf(create).getNextStartedActivity();
+        SetDrawActivity draw = Robolectric.buildActivity(SetDrawActivity.class, setDraw).setup().get();
+        draw.findViewById(R.id.txtConfirm).performClick();
+        assertEquals(draw.getString(R.string.please_set_draw_ratio), ShadowToast.getTextOfLatestToast());
+        ((EditText) draw.findViewById(R.id.edtDraw)).setText("2.5");
+        draw.findViewById(R.id.txtConfirm).performClick();
+        assertTrue(draw.isFinishing());
+        shadowOf(create).receiveResult(setDraw, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+        assertEquals("2.5", ((TextView) create.findViewById(R.id.txtDrawWater)).getText().toString());
         create.findViewById(R.id.btnCreate).performClick();
         waitFor("the screen to close", create::isFinishing);
 
         assertEquals(1, club(name).acceptMode);
+        assertEquals(2.5f, club(name).draw, 0);
         assertTrue(club(name).icon.contains("/files/"));
         ListView list = home.findViewById(R.id.clubList);
         waitFor("the club in the list", () -> list.getAdapter().getCount() == 2);
