@@ -544,6 +544,8 @@ public class BetKeyboardActivity extends ActivityBase {
         Log.e(TAG, "betOrderOfferCommon,clubId=" + clubId + ",marketId=" + marketId + ",bet_b=" + bet_b + ",bet_o=" +
                 bet_o + ",odds=" + odds + ",offset=" + offset + ",price=" + price);
 
+        // One request per page: the page closes on its result, so the bet button stays off.
+        relBet.setEnabled(false);
         BetRequest.betOrderOfferCommon(clubId, marketId, bet_b, bet_o, odds, offset, price);
     }
 
@@ -553,6 +555,7 @@ public class BetKeyboardActivity extends ActivityBase {
         Log.e(TAG, "betOrderOfferCustom,clubId=" + clubId + ",matchId=" + matchId + ",bm=" + bm + ",bet_t=" + bet_t +
                 ",bet_o=" + bet_o + ",em=" + em + ",odds=" + odds + ",price=" + price);
 
+        relBet.setEnabled(false);
         BetRequest.betOrderOfferCustom(clubId, matchId, bm, bet_t, bet_o, em, odds, price);
 
     }

@@ -98,6 +98,11 @@ public class ClubManageActivity extends ActivityBase {
             ClubRequest.fetchClubInfo(String.valueOf(clubModel.club_id), new ClubRequest.OnFetchClubInfoListener() {
                 @Override
                 public void onSuccess(ClubModel data) {
+                    // A reply after the screen closed draws nothing: images can't load into a
+                    // destroyed activity.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     clubModel = data;
                     setClubInfo(clubModel);
                 }
@@ -167,8 +172,11 @@ public class ClubManageActivity extends ActivityBase {
     protected void initListens() {
         mTitleBar.getBtnLeft().setOnClickListener(this);
         mTitleBar.getImgRight().setOnClickListener(this);
-        txtClearing.setOnClickListener(this);
-        lilDraw.setOnClickListener(this);
+        // Those views are looked up only with a club.
+        if (clubModel != null) {
+            txtClearing.setOnClickListener(this);
+            lilDraw.setOnClickListener(this);
+        }
     }
 
     @Override

@@ -274,9 +274,10 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
         } else if (type == TYPE_UPDATE) {
             if (clubModel != null) {
 
-                if (outputUri != null) {
+                // A crop that was cancelled wrote no file, so the club keeps its icon as if none
+                // was picked.
+                if (outputUri != null && new File(outputUri.getPath()).exists()) {
                     iconFile = new File(outputUri.getPath());
-                    // In update mode, if the crop output file does not exist, nothing is sent.
                     if (iconFile.exists()) {
                         showProgress();
                         CommonRequest.uploadImage(iconFile, 1, new CommonRequest.UploadImageListener() {

@@ -289,8 +289,10 @@ public class CustomBetActivity extends ActivityBase {
             // and odds land in that list entry.
             chooseCustomInfo = checkedModel;
             // This has to follow the assignment above. If btnWill was not already checked, its
-            // listener sets will to WILL_TYPE_HAVE on the new item.
+            // listener sets will to WILL_TYPE_HAVE on the new item; if it was, the item is set here,
+            // so the item always matches the radio.
             btnWill.setChecked(true);
+            chooseCustomInfo.will = WILL_TYPE_HAVE;
             beginMinMinute = checkedModel.min_minute;
             endMinMinute = beginMinMinute + END_TIME_STEP;
             // The end is the start plus 10, capped at 90; e.g. min_minute 30 gives 40 and

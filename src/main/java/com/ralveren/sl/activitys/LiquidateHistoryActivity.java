@@ -43,8 +43,9 @@ public class LiquidateHistoryActivity extends ActivityBase implements RefreshDat
         adapter = new LiquidateHistoryListAdapter(this);
         historyList.setAdapter(adapter);
         dataManager = new RefreshDataManager<>(smartRefreshLayout, adapter, this);
-        dataManager.fetchFirstData();
+        // Registered before the first request, so its result always has a subscriber.
         EventBus.getDefault().register(this);
+        dataManager.fetchFirstData();
     }
 
     @Override

@@ -268,6 +268,9 @@ public class RobOrderActivity extends ActivityBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Only digits are typed, so the amount is beyond an int: it is cut to the
+                        // ceiling too.
+                        edtCoin.setText(String.valueOf(btn_coin_total));
                     }
                 }
                 updateEarnCoin();

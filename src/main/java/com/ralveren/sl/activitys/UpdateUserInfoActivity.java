@@ -415,7 +415,8 @@ public class UpdateUserInfoActivity extends ActivityBase implements EasyPermissi
     //城市选择
     private void wheel(){
         //从本地获取city
-        int city = SharedPreferencesUtil.getUserModel().city;
+        UserModel userModel = SharedPreferencesUtil.getUserModel();
+        int city = userModel != null ? userModel.city : 0;
         Log.e(TAG,"CITY="+city);
 
 

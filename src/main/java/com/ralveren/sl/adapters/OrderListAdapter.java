@@ -38,6 +38,11 @@ public class OrderListAdapter extends BaseAdapter implements RefreshDataManager.
         notifyDataSetChanged();
     }
 
+    /** A copy of the rows shown. */
+    public List<BetOrderModel> getList() {
+        return new ArrayList<>(list);
+    }
+
     @Override
     public void addList(List<BetOrderModel> list) {
         if (list != null) {

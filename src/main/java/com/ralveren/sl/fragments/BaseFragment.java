@@ -70,8 +70,9 @@ public abstract class BaseFragment extends Fragment implements RefreshDataManage
 
     protected void showProgress() {
         Log.e("showProgress","showProgress");
-        // Each call builds a new dialog and overwrites pDialog, so hideProgress dismisses only the
-        // latest one.
+        // Each call builds a new dialog and overwrites pDialog, so one still showing is dismissed
+        // first and hideProgress always reaches the only one.
+        hideProgress();
         pDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialog).create();
         pDialog.setTitle("");
         pDialog.setMessage("");

@@ -112,10 +112,10 @@ public class MatchListFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchMatchListEvent(FetchMatchListEvent event) {
-        // Every page receives every FetchMatchListEvent. Responses for another event id or type
-        // are passed to dataManager as failed, and so is a null event.
+        // Every page receives every FetchMatchListEvent. A null event and responses for another
+        // event id or type are left to their own page, so this page's refresh keeps running.
         if (event == null || event.event_id != event_id || type != event.type) {
-            dataManager.onDataRsp(false);
+            return;
         } else {
             if (event.ret == 0 && adapter != null) {
                 dataManager.onDataRsp(true, event.rsp.next_page, event.rsp.total_page, event.rsp.data);
@@ -123,7 +123,7 @@ public class MatchListFragment extends BaseFragment{
                 dataManager.onDataRsp(false);
             }
         }
-        // The empty view is toggled after every response, including failed or mismatched ones,
+        // The empty view is toggled after every response for this page, including failed ones,
         // based on what the adapter already holds.
         if (adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);

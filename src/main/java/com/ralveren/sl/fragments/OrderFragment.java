@@ -146,20 +146,23 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Results arrive as an event tagged with the orderType sent in fetchData. The cache is filed
-     * under that tag rather than under the tab showing now.
+     * Results arrive as an event tagged with the orderType sent in fetchData. A result for a tab
+     * no longer showing is dropped, so it never reaches the list of another filter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchOrderEvent(FetchOrderListEvent event) {
+        if (!event.orderType.equals(getOrderType(headerView.getHeaderParams()))) {
+            return;
+        }
         if (event.ret == 0) {
-            // Each response replaces the cached list for its key, so the cache holds the items of
-            // the latest page received.
-            dataList.put(event.orderType, event.data.data);
             dataListPage.put(event.orderType, event.data.next_page);
             manager.onDataRsp(event.ret == 0,
                     event.data.next_page,
                     event.data.total_page,
                     event.data.data);
+            // The cache holds every row the list now shows for its key, so a restored filter keeps
+            // the pages loaded before.
+            dataList.put(event.orderType, adapter.getList());
         } else {
             manager.onDataRsp(false);
         }

@@ -135,8 +135,10 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the latest dialog so its window does not outlive the activity.
+        // Dismisses the latest dialog so its window does not outlive the activity, and ends what
+        // initListens began.
         hideProgress();
+        offLineListens();
     }
 
     @Override
@@ -148,8 +150,9 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
     @SuppressLint("NewApi")
     protected void showProgress(String title, String msg, boolean cancel) {
         Log.e("showProgress", "showProgress");
-        // Each call builds a new dialog and replaces pDialog, so hideProgress only reaches the
-        // most recent one.
+        // Each call builds a new dialog and replaces pDialog, so one still showing is dismissed
+        // first and hideProgress always reaches the only one.
+        hideProgress();
         pDialog = new AlertDialog.Builder(this, R.style.AlertDialog).create();
         pDialog.setTitle(title);
         pDialog.setMessage(msg);

@@ -211,6 +211,9 @@ public class AccountTest extends StubServerTest {
         click(a, R.id.txtLogin);
         assertEquals(string(R.string.input_code), ShadowToast.getTextOfLatestToast());
         click(a, R.id.txtSendCode);
+        Dialog firstProgress = ShadowDialog.getLatestDialog();
+        click(a, R.id.txtSendCode);
+        assertFalse("one progress dialog at a time", firstProgress.isShowing());
         waitForCode(a, mobile, 5);
         type(a, R.id.edtCode, "000000".equals(server.state().lastCode(mobile, 5)) ? "111111" : "000000");
         click(a, R.id.txtLogin);

@@ -4,37 +4,47 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralveren.sl.R;
 import com.ralveren.sl.StubServerTest;
+import com.ralveren.sl.events.FetchOrderListEvent;
 import com.ralveren.sl.fragments.OrderFragment;
 import com.ralveren.sl.http.request.BetRequest;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.models.bean.BetOrderModel;
 import com.ralveren.sl.models.bean.ChatMsgModel;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.models.bean.MarketCustomInfoModel;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Ledger;
 import stubserver.State;
@@ -197,6 +207,7 @@ public class BetTest extends StubServerTest {
                 .findViewById(R.id.lilMain)).getChildAt(1).performClick();
         assertEquals("0.1", text(keyboard, R.id.txtOffset));
         keyboard.findViewById(R.id.relBet).performClick();
+        assertFalse("one tap, one order", keyboard.findViewById(R.id.relBet).isEnabled());
         waitFor("the order", keyboard::isFinishing);
 
         assertEquals(string(R.string.bet_finish_out), ShadowToast.getTextOfLatestToast());
@@ -222,6 +233,14 @@ public class BetTest extends StubServerTest {
         waitFor("the custom markets", () -> types.getAdapter().getCount() == 5);
 
         types.getChildAt(1).findViewById(R.id.btnType).performClick();
+        custom.findViewById(R.id.btnNotWill).performClick();
+        for (int item : new int[]{0, 1}) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            types.getChildAt(item).findViewById(R.id.btnType).performClick();
+        }
+        assertTrue(((RadioButton) custom.findViewById(R.id.btnWill)).isChecked());
+        assertEquals("back on an item, it is \"will\" as shown", CustomBetActivity.WILL_TYPE_HAVE,
+                ((MarketCustomInfoModel) types.getAdapter().getItem(1)).will);
         custom.findViewById(R.id.btnNotWill).performClick();
         custom.findViewById(R.id.txtStartTime).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -308,6 +327,43 @@ public class BetTest extends StubServerTest {
         assertEquals(Collections.singletonList(mine.id), rows(fragment, 1));
         view.findViewById(R.id.btnRob).performClick();
         assertEquals(Collections.singletonList(theirs.id), rows(fragment, 1));
+
+        // One order a page: All keeps both pages when shown again, and Me's late answer stays out of it.
+        server.state().pageSize = 1;
+        try {
+            OrderFragment paged = orders(c.id);
+            assertEquals(Collections.singletonList(mine.id), rows(paged, 1));
+            pullUp(paged.getView());
+            assertEquals(Arrays.asList(mine.id, theirs.id), rows(paged, 2));
+            OrderAnswers answers = new OrderAnswers();
+            EventBus.getDefault().register(answers);
+            paged.getView().findViewById(R.id.btnMe).performClick();
+            paged.getView().findViewById(R.id.btnAll).performClick();
+            waitFor("Me's answer", () -> answers.count == 1);
+            assertEquals(Arrays.asList(mine.id, theirs.id), rows(paged, 2));
+        } finally {
+            server.state().pageSize = 20;
+        }
+    }
+
+    /** Counts the order lists' answers. */
+    public static class OrderAnswers {
+        public int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onAnswer(FetchOrderListEvent event) {
+            count++;
+        }
+    }
+
+    /** A finger scrolling the order list to its end and pulling it up further, which asks for the next page. */
+    private static void pullUp(View page) {
+        ((ListView) page.findViewById(R.id.orderList)).scrollListBy(10000);
+        View layout = page.findViewById(R.id.smartRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 10, move[1], 0));
+        }
     }
 
     /** BetKeyboardActivity: 0 and empty refused, typing over the credit clamps, DELETE / long DELETE / MAX, and the server's credit check. */

@@ -1,5 +1,6 @@
 package com.ralveren.sl.activitys;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -234,6 +235,13 @@ public class ClubAdminTest extends StubServerTest {
         owner = newUser();
         clubId = newClub();
         CreateClubActivity edit = start(CreateClubActivity.class, menu(manage(), R.id.txtEditInfo));
+        // A new icon picked, then its crop cancelled: the club keeps its icon.
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.lilIcon).performClick();
+        shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn1).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), 10001, new Intent().putExtra("path", "/none.jpg"));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         ((EditText) edit.findViewById(R.id.edtClubName)).setText("Renamed club");
         ((EditText) edit.findViewById(R.id.edtDes)).setText("new desc");
         edit.findViewById(R.id.btnCreate).performClick();

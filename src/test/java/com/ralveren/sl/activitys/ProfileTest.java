@@ -3,6 +3,7 @@ package com.ralveren.sl.activitys;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +190,10 @@ public class ProfileTest extends StubServerTest {
     /** J12: the picker opens on the stored city; the city picked is sent and shown. */
     @Test
     public void setCity() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sl_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        UpdateUserInfoActivity unsaved = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        unsaved.findViewById(R.id.lilAddress).performClick();
+        assertTrue("no saved user: the picker opens", ShadowAlertDialog.getLatestAlertDialog().isShowing());
         user().city = 320100;
         logIn(account, "secret1");
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);

@@ -13,11 +13,16 @@ import com.ralveren.sl.StubServerTest;
 import com.ralveren.sl.activitys.HomeActivity;
 import com.ralveren.sl.adapters.CommonPagerAdapter;
 import com.ralveren.sl.adapters.MatchListAdapter;
+import com.ralveren.sl.events.FetchMatchListEvent;
 import com.ralveren.sl.manager.MatchDateManager;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.views.calendarview.CalendarView;
 import com.ralveren.sl.views.stickylistheaders.StickyListHeadersListView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +63,12 @@ public class LiveTest extends StubServerTest {
         for (int i = 0; i < hot.getCount(); i++) {
             assertEquals(1, ((MatchModel) hot.getItem(i)).hot);
         }
+
+        SmartRefreshLayout refresh = page(home, 3).findViewById(R.id.smartRefreshLayout);
+        refresh.autoRefresh();
+        EventBus.getDefault().post(new FetchMatchListEvent(1, null, 0, 0));
+        assertEquals("another tab's answer leaves this refresh running", RefreshState.Refreshing, refresh.getState());
+        waitFor("the event's own answer", () -> refresh.getState() == RefreshState.None);
     }
 
     /** J19: picking one day in the calendar reloads the list with that day only; refresh resets it. */
@@ -137,9 +148,12 @@ public class LiveTest extends StubServerTest {
     }
 
     private static MatchListAdapter rows(HomeActivity home, int tab) {
+        return (MatchListAdapter) ((StickyListHeadersListView) page(home, tab).findViewById(R.id.matchList)).getAdapter();
+    }
+
+    private static View page(HomeActivity home, int tab) {
         ViewPager pager = home.findViewById(R.id.liveViewPager);
-        View page = ((CommonPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        return (MatchListAdapter) ((StickyListHeadersListView) page.findViewById(R.id.matchList)).getAdapter();
+        return ((CommonPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     /** A text of the row as the list draws it. */
