@@ -102,6 +102,9 @@ public class CustomBetListAdapter extends BaseAdapter {
                 // SparseArray.get gives null for an unknown code, which then shows as empty text.
                 String bet_type = typeStrings.get(marketCustomInfoModel.bet_type);
                 viewHolder.btnType.setText(TextUtils.isEmpty(bet_type) ? "" : bet_type);
+                // A recycled row still holds its old position's listener; it is cleared so that
+                // setting the check below does not fire it.
+                viewHolder.btnType.setOnCheckedChangeListener(null);
                 viewHolder.btnType.setChecked(position == currentCheckedPos);
                 // Only a check moves the selection. The redraw that follows unchecks the row that
                 // was checked before.

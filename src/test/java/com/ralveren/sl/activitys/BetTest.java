@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralveren.sl.R;
 import com.ralveren.sl.StubServerTest;
+import com.ralveren.sl.adapters.CustomBetListAdapter;
 import com.ralveren.sl.events.FetchOrderListEvent;
 import com.ralveren.sl.fragments.OrderFragment;
 import com.ralveren.sl.http.request.BetRequest;
@@ -408,6 +409,18 @@ public class BetTest extends StubServerTest {
         custom.findViewById(R.id.txtNext).performClick();
         assertEquals(string(R.string.input_odds_str), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(custom).getNextStartedActivity());
+    }
+
+    /** A type row recycled for the checked type keeps that type checked (the row's old listener stays quiet). */
+    @Test
+    public void recycledTypeRowKeepsChoice() throws Exception {
+        State.Club c = club(newUser(), newUser());
+        CustomBetActivity custom = betScreen(CustomBetActivity.class, c.id);
+        GridView types = custom.findViewById(R.id.gvTypes);
+        waitFor("the custom markets", () -> types.getAdapter().getCount() == 5);
+        CustomBetListAdapter adapter = (CustomBetListAdapter) types.getAdapter();
+        adapter.getView(0, adapter.getView(2, null, types), types);
+        assertEquals(adapter.getItem(0), adapter.getCheckedItem());
     }
 
     /** RobOrderActivity: presets split what the credit covers, typing is clamped, empty and 0 refused; a closed order can't be grabbed. */
