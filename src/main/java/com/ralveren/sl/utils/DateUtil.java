@@ -151,9 +151,9 @@ public class DateUtil {
      *
      * @return 是否已取消
      */
-    public static boolean isOrderClosed(int status) {
-        // Only status 2 counts as closed.
-        return status == 2;
+    public static boolean isOrderClosed(long close_at) {
+        // Closed once the clock getOrderCloseAtTime counts down by has reached close_at.
+        return close_at <= System.currentTimeMillis() / 1000 + SLApplication.timeOffset;
     }
 
     private static SimpleDateFormat orderCloseAtTimeFormat = new SimpleDateFormat("HH:mm:ss");

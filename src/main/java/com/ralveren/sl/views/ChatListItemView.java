@@ -330,7 +330,7 @@ public class ChatListItemView extends LinearLayout {
                 liltime.setVisibility(GONE);
             } else if (mChatOrderModel.status == 1) {//自定义盘 状态为开放状态
                 liltime.setVisibility(VISIBLE);
-                if (DateUtil.isOrderClosed(mChatOrderModel.status)) {//是否关闭
+                if (DateUtil.isOrderClosed(mChatOrderModel.closed_at)) {//是否关闭
                     txttime.setText(R.string.order_time_out);
                 } else {//开放状态没有关闭
                     mCustomCloseAtRunnable.setCloseAt(mChatOrderModel.closed_at, mChatOrderModel.order_id);

@@ -392,7 +392,7 @@ public class OrderListItemView extends LinearLayout {
                 if (betOrderModel.status == 1) {
                     lilremaintime.setVisibility(VISIBLE);
                     boolean is_order_over = DateUtil.isOrderClosed(betOrderModel
-                            .status);
+                            .closed_at);
                     if (is_order_over) {
                         txtremaintime.setText(R.string.order_time_out);
                     } else {

@@ -265,6 +265,19 @@ public class BetTest extends StubServerTest {
         assertEquals(800, c.members.get(order.uid).coin);
     }
 
+    /** An open custom order's card whose close time has passed says Timed out instead of counting down. */
+    @Test
+    public void pastCloseTimeShowsTimedOut() throws Exception {
+        State.Club c = club(newUser(), newUser());
+        Ledger.Order order = offer(c.id, 300);
+        MatchActivity room = openRoom(c.id);
+        ListView list = room.findViewById(R.id.livChat);
+        cardView(room, order.id);
+        ((ChatMsgModel) list.getAdapter().getItem(card(room, order.id))).chatOrderModel.closed_at = State.now() - 60;
+        TextView time = cardView(room, order.id).findViewById(R.id.txttime);
+        assertEquals(string(R.string.order_time_out), time.getText().toString());
+    }
+
     /** J33: another member grabs an open order from its chat card; the card closes and both balances move. */
     @Test
     public void grabOrderFromChatCard() throws Exception {
