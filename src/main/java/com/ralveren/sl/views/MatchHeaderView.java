@@ -205,9 +205,11 @@ public class MatchHeaderView extends LinearLayout {
             if(away!=null){
                 away.score=matchInfo.getAwayScore();
             }
-            // Re-rendering with the same stream_url also reruns the autoplay check and restarts
-            // the timer.
-            setData(matchModel, stream_url);
+            // Only the clock and the score are redrawn and the timer restarted. The stream is
+            // left as the user has it, so a push neither restarts nor reopens it.
+            txttime.setText(SLUtils.getRealTimeText(matchModel.statusid, matchModel.realtime));
+            txtscore.setText(SLUtils.getScore(matchModel));
+            startTimer();
         }
     }
 

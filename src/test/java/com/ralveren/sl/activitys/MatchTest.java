@@ -25,6 +25,7 @@ import java.net.Proxy;
 import java.net.URL;
 
 import cn.jzvd.JZVideoPlayer;
+import stubserver.MatchApi;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -63,12 +64,14 @@ public class MatchTest extends StubServerTest {
         waitFor("the recommendation", () -> recommend.getAdapter().getCount() > 0);
     }
 
-    /** J21: with auto-play on, a running match's stream_url from match/view, which answers, goes to the player. */
+    /** J21: with auto-play on, a running match's stream_url from match/view, which answers, goes to the player; once closed, a push keeps it closed. */
     @Test
     public void liveMatchStreamGoesToPlayer() throws Exception {
         initSession();
         SharedPreferencesUtil.saveWifiPlayFlag(true);
-        int id = newMatch(20).id;
+        State.Match m = newMatch(20);
+        int id = m.id;
+        startSocket();
         MatchActivity match = open(id);
         JZVideoPlayer player = match.findViewById(R.id.jz_video);
         waitFor("the stream", () -> String.valueOf(player.getCurrentUrl()).endsWith("/live/" + id + ".m3u8"));
@@ -76,6 +79,12 @@ public class MatchTest extends StubServerTest {
         assertEquals(200, stream.getResponseCode());
         assertEquals(View.GONE, match.findViewById(R.id.relMatch).getVisibility());
         match.findViewById(R.id.imgCloseLive).performClick();
+        assertEquals(View.VISIBLE, match.findViewById(R.id.relMatch).getVisibility());
+
+        // A goal pushed as 11006 updates the score but leaves the closed stream closed.
+        MatchApi.goal(server.state(), id, 1);
+        TextView score = match.findViewById(R.id.txtscore);
+        waitFor("the pushed goal", () -> score.getText().toString().equals(m.homeScore + " : " + m.awayScore));
         assertEquals(View.VISIBLE, match.findViewById(R.id.relMatch).getVisibility());
     }
 
