@@ -56,6 +56,8 @@ public class MatchListAdapter extends BaseAdapter implements
 	private ClubModel club;
 	private SparseBooleanArray checkedList = new SparseBooleanArray();
 	private List<MatchModel> list = new ArrayList<>();
+	// Shared by every row's minute timer, so stopTimers can remove them all at once.
+	private Handler timerHandler = new Handler();
 
 	public MatchListAdapter(Context context, int type, int event_id, ClubModel club) {
 		this.context = context;
@@ -215,6 +217,13 @@ public class MatchListAdapter extends BaseAdapter implements
 		} else {
 			checkedList.put(match_id, isChecked);
 		}
+	}
+
+	/**
+	 * Stops every row's minute timer. The owner calls this when it is destroyed.
+	 */
+	public void stopTimers() {
+		timerHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -415,12 +424,12 @@ public class MatchListAdapter extends BaseAdapter implements
 		public CheckBox checkbox;
 		public MatchModel matchModel;
 
-		private Handler handler = new Handler();
+		private Handler handler = timerHandler;
 		private Runnable mRunnable = new Runnable() {
 			@Override
 			public void run() {
 				// Reschedules itself every minute only while statusid is in TIMER_LIST. Once the
-				// match leaves those states the loop ends by itself.
+				// match leaves those states the loop ends by itself, or stopTimers ends it.
 				if (MatchModel.TIMER_LIST.contains(matchModel.statusid)) {
 					txtPlayedTime.setText(SLUtils.getRealTimeText(matchModel.statusid, matchModel.realtime));
 					handler.postDelayed(this, 60 * 1000);

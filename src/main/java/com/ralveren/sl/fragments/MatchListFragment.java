@@ -171,6 +171,9 @@ public class MatchListFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (adapter != null) {
+            adapter.stopTimers();
+        }
     }
 
     @Override

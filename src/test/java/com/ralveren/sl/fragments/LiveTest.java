@@ -1,5 +1,6 @@
 package com.ralveren.sl.fragments;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.MatchApi;
@@ -115,7 +118,7 @@ public class LiveTest extends StubServerTest {
         assertEquals(max, MatchDateManager.getInstance().getMaxDate(0));
     }
 
-    /** J18: a running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score. */
+    /** J18: a running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score; the minute stops with the screen. */
     @Test
     public void pushedGoalUpdatesRow() throws Exception {
         initSession();
@@ -136,10 +139,22 @@ public class LiveTest extends StubServerTest {
         MatchApi.goal(server.state(), m.id, 1);
         waitFor("the pushed goal", () -> cell(hot, row, R.id.txtScore).equals(score(m)));
         assertNotEquals(before, score(m));
+
+        // Once Home is destroyed, the row's minute timer no longer ticks.
+        TextView played = hot.getView(row, null, null).findViewById(R.id.txtPlayedTime);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        played.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("", played.getText().toString());
     }
 
+    /** The controller of the last Home openLiveTab opened. */
+    private static ActivityController<HomeActivity> screen;
+
     private static HomeActivity openLiveTab() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         home.findViewById(R.id.itemLive).performClick();
         RadioGroup tabs = home.findViewById(R.id.eventGroup);
         waitFor("the event tabs", () -> tabs.getChildCount() == 2 + server.state().events.size());
