@@ -161,10 +161,9 @@ public class LineupListAdapter extends BaseAdapter implements StickyListHeadersA
 
     @Override
     public long getHeaderId(int position) {
-        // Rows with the same first value share a header. This depends on sortList keeping each
-        // group contiguous. Values other than 1 still get their own id, e.g. 0 and 2 get separate
-        // headers with the same title.
-        return list.get(position).first;
+        // Two groups, as sortList makes them: first == 1 under one header, every other value
+        // (e.g. 0 and 2 mixed) under the alternate header.
+        return list.get(position).first == 1 ? 1 : 0;
     }
 
 
