@@ -78,14 +78,17 @@ public class LineupListHeaderView extends LinearLayout {
         rgHeader.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // Only the image button is handled. It records TYPE_IMAGE, notifies, then checks
-                // the list button again. That re-check fires this callback with the list id, which
-                // no case matches. type keeps TYPE_IMAGE afterwards.
+                // The image button records TYPE_IMAGE, notifies, then checks the list button
+                // again. That re-check fires this callback with the list id, which sets TYPE_LIST
+                // back, so type matches the checked button.
                 switch (checkedId) {
                     case R.id.btnimage:
                         type = TYPE_IMAGE;
                         listener.onViewClick(btnimage, LineupListHeaderView.this.type, LineupListHeaderView.this.team);
                         btnlist.setChecked(true);
+                        break;
+                    case R.id.btnlist:
+                        type = TYPE_LIST;
                         break;
                 }
             }
