@@ -80,17 +80,17 @@ public class SetCreditDialog {
                 if (TextUtils.isEmpty(coin)) {
                     ToastUtil.showShort(R.string.input_limit);
                 } else {
-                    // Dismissed before parsing. Text that is not an int, such as "3000000000", is
-                    // caught and logged, and the listener is not called, although the dialog is
-                    // already gone.
-                    dialog.dismiss();
-                    if (mOnSetLimitCoinListener != null) {
-                        try {
-                            int credit = Integer.parseInt(coin);
+                    // Dismissed once the text parses. Text that is not an int, such as
+                    // "3000000000", shows the toast and keeps the dialog and its input.
+                    try {
+                        int credit = Integer.parseInt(coin);
+                        dialog.dismiss();
+                        if (mOnSetLimitCoinListener != null) {
                             mOnSetLimitCoinListener.onConfirm(credit);
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showShort(R.string.input_limit);
                     }
                 }
             }
