@@ -128,12 +128,12 @@ public class ClubListAdapter extends BaseAdapter {
                     String txtRight = " "+context.getResources().getString(R.string.count_match);
                     // Text is txtLeft + count + txtRight. txtLeft ends with a space, so with a
                     // 4-character label txtLeft has length 5. With 3 matches, index 5 ("3") is
-                    // orange and everything else is gray. The orange span always covers exactly
-                    // one character.
-                    SpannableString ss = new SpannableString(txtLeft+ club.match.size()+txtRight);
+                    // orange and everything else is gray; with 12, indexes 5 and 6 are orange.
+                    String count = String.valueOf(club.match.size());
+                    SpannableString ss = new SpannableString(txtLeft+ count+txtRight);
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, txtLeft.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffa61e")), txtLeft.length(), txtLeft.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), txtLeft.length()+1, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffa61e")), txtLeft.length(), txtLeft.length()+count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), txtLeft.length()+count.length(), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.txtMatchCount.setText(ss);
                 }else {
                     viewHolder.txtMatchCount.setText(R.string.room_no_match);
