@@ -306,6 +306,14 @@ public class MatchListAdapter extends BaseAdapter implements
 						viewHolder.txtScore.setText(score);
 						viewHolder.txtScore.setTextColor(Color.parseColor("#ffa61e"));
 					}
+				} else {
+					// Without both teams a recycled row keeps none of its last match's names,
+					// logos or score.
+					viewHolder.txtTeamLeftName.setText("");
+					viewHolder.txtTeamRightName.setText("");
+					Glide.with(Utils.getApp()).clear(viewHolder.imgTeamLogoLeft);
+					Glide.with(Utils.getApp()).clear(viewHolder.imgTeamLogoRight);
+					viewHolder.txtScore.setText("- : -");
 				}
 
 				viewHolder.lilMain.setOnClickListener(new View.OnClickListener() {
