@@ -494,9 +494,10 @@ public class PopupClubMemberView {
         Log.e("setMuteVisible", "type=" + type + ",my_role=" + clubModel.my_role + ",uid=" + (clubMemberModel != null ? clubMemberModel.uid : "null") + ",myUid=" + myUid);
         if (clubMemberModel != null && clubModel != null) {
             // In chat mode, chat mute shows only for a viewer with a non-zero role looking at
-            // someone else. In club mode, club mute is hidden only on the viewer's own card.
+            // someone else, and never with filter 3. In club mode, club mute is hidden only on the
+            // viewer's own card.
             if (type == TYPE_CHAT) {
-                if (clubModel.my_role != 0 && clubMemberModel.uid != myUid) {
+                if (clubModel.my_role != 0 && filter != 3 && clubMemberModel.uid != myUid) {
                     txtChatMute.setVisibility(View.VISIBLE);
                     line.setVisibility(View.VISIBLE);
                 } else {
