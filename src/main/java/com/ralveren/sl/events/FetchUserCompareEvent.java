@@ -8,14 +8,19 @@ public class FetchUserCompareEvent {
     public int ret;
     public int flag;
     public UserCompareModel data;
+    /**
+     * The member the request asked about.
+     */
+    public int uid;
 
     /**
-     * flag is the last argument, after data, unlike the field order.
+     * flag comes after data, unlike the field order, and uid last.
      */
-    public FetchUserCompareEvent(int ret, UserCompareModel data, int flag) {
+    public FetchUserCompareEvent(int ret, UserCompareModel data, int flag, int uid) {
         this.ret = ret;
         this.flag = flag;
         this.data = data;
+        this.uid = uid;
     }
 
 }

@@ -321,9 +321,9 @@ public class PopupClubMemberView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchUserCompareEvent(FetchUserCompareEvent event) {
         if (event.ret == 0 && event.data != null) {
-            // A reply for a tab other than the one now selected is dropped, so a late answer
-            // cannot overwrite the current tab's numbers.
-            if (event.flag == COMPARE_FLAG) {
+            // A reply for another member or a tab other than the one now selected is dropped, so
+            // a late answer cannot overwrite the current card's numbers.
+            if (event.flag == COMPARE_FLAG && clubMemberModel != null && event.uid == clubMemberModel.uid) {
                 setCompare(event.data);
             }
         }

@@ -178,9 +178,9 @@ public class PopupScoreUserView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchUserCompareEvent(FetchUserCompareEvent event) {
-        // Only a reply for the currently selected period is applied. A late reply for a tab the
-        // user has already left is dropped.
-        if (event.ret == 0 && event.data != null && event.flag == COMPARE_FLAG) {
+        // Only a reply for the member shown and the currently selected period is applied. A late
+        // reply for a member or a tab the user has already left is dropped.
+        if (event.ret == 0 && event.data != null && event.flag == COMPARE_FLAG && event.uid == userId) {
             setCompare(event.data);
         }
     }

@@ -576,7 +576,7 @@ public class ClubRequest {
      * @param uid  用户id
      * @param flag COMPARE_7_DAYS / COMPARE_30_DAYS / COMPARE_ALL
      */
-    public static void fetchUserCompare(int uid, final int flag) {
+    public static void fetchUserCompare(final int uid, final int flag) {
         RequestParams params = new RequestParams(Resource.getGateUrl() + "user/compare/");
         params.addBodyParameter("access_token", SharedPreferencesUtil.getToken());
         params.addBodyParameter("uid", String.valueOf(uid));
@@ -584,14 +584,14 @@ public class ClubRequest {
         x.http().post(params, new JsonRequestCallback<>("fetchUserCompare", UserCompareRspModel.class, new ResultCallback<UserCompareRspModel>() {
             @Override
             public void onSuccess(UserCompareRspModel result) {
-                // flag is passed back in both outcomes so a reply can be matched to its 7-day,
-                // 30-day or all-time request when several are in flight.
-                EventBus.getDefault().post(new FetchUserCompareEvent(0, result.data, flag));
+                // flag and uid are passed back in both outcomes so a reply can be matched to its
+                // member and its 7-day, 30-day or all-time request when several are in flight.
+                EventBus.getDefault().post(new FetchUserCompareEvent(0, result.data, flag, uid));
             }
 
             @Override
             public void onError(int errCode, String message) {
-                EventBus.getDefault().post(new FetchUserCompareEvent(-1, null, flag));
+                EventBus.getDefault().post(new FetchUserCompareEvent(-1, null, flag, uid));
             }
         }));
     }
