@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * socket 通信
  */
 public class SLSocket {
-    private static SLSocket mSLSocket = null;
+    private static volatile SLSocket mSLSocket = null;
     private static final String TAG = SLSocket.class.getSimpleName();
     // 超时断开
     private static final String ERROR_SOCKET_CLOSE = "Socket closed";
@@ -40,7 +40,9 @@ public class SLSocket {
     public static SLSocket getInstance() {
         if (mSLSocket == null) {
             synchronized (SLSocket.class) {
-                mSLSocket = new SLSocket();
+                if (mSLSocket == null) {
+                    mSLSocket = new SLSocket();
+                }
             }
         }
         return mSLSocket;
@@ -68,10 +70,9 @@ public class SLSocket {
             e.printStackTrace();
             disconnectNotifyUI();
             Log.e(TAG, "socket disconnect message=" + e.getMessage());
+            // 本地 disconnect() 关闭的不重连；超时、连接被重置等远端断开都重连
             if (!TextUtils.equals(ERROR_SOCKET_CLOSE, e.getMessage())) {
-                if (TextUtils.equals(ERROR_SOCKET_TIMEOUT, e.getMessage())) {
-                    reconnected();
-                }
+                reconnected();
             }
         }
 
@@ -93,6 +94,10 @@ public class SLSocket {
 
             byte[] LengthArray = new byte[2]; //长度为长度单位number2个字节，存起来
             int readCount = mInputStream.read(LengthArray, 0, 2); //声明读取字节的长度
+            if (readCount == 1) {
+                //只读到长度的第1个字节，再读第2个
+                readCount = mInputStream.read(LengthArray, 1, 1);
+            }
             Log.e(TAG, "readCount=" + readCount);
             if (readCount < 0) {
                 Log.e(TAG, "listenerMessage remote socket is disconnected");
@@ -117,6 +122,10 @@ public class SLSocket {
                         Log.e(TAG, "mInputStream isInputShutdown ...");
                         mInputStream = mSocket.getInputStream();
                     }
+                    if (mInputStream == null) {
+                        //已 disconnect()
+                        return;
+                    }
                     continue;
                 }
                 try {
@@ -124,9 +133,14 @@ public class SLSocket {
                     if (currLen > 0) {
                         //记录当前已经结束到第几个
                         len += currLen;
+                    } else if (currLen < 0) {
+                        Log.e(TAG, "listenerMessage remote socket is disconnected");
+                        reconnected();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             SendTimeoutManager.getInstance().removeTimeoutManager();
@@ -155,7 +169,7 @@ public class SLSocket {
         ByteBuffer mByteBuffer = ByteBuffer.wrap(lenByte);
         mByteBuffer.order(ByteOrder.BIG_ENDIAN);
         short mShort = mByteBuffer.getShort();
-        return mShort - 2;
+        return (mShort & 0xFFFF) - 2;
     }
 
     /**
@@ -210,7 +224,7 @@ public class SLSocket {
         sendMessage(data, cmd, true);
     }
 
-    private void sendMsg(byte[] data, int cmd, boolean isShowErr) {
+    private synchronized void sendMsg(byte[] data, int cmd, boolean isShowErr) {
 
         if (data == null || data.length <= 0) {
             Log.e(TAG, "sendMessage,data is null");
