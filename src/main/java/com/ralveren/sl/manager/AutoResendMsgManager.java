@@ -13,7 +13,7 @@ import java.util.List;
 public class AutoResendMsgManager {
 
     private static final String TAG = AutoResendMsgManager.class.getSimpleName();
-    private static AutoResendMsgManager mAutoResendMsgManager;
+    private static volatile AutoResendMsgManager mAutoResendMsgManager;
     private List<ChatMsgModel> sendingMsgList = new ArrayList<>();
     public static final int MAX_COUNT = 20;
 
@@ -23,7 +23,9 @@ public class AutoResendMsgManager {
     public static AutoResendMsgManager getInstance() {
         if (mAutoResendMsgManager == null) {
             synchronized (AutoResendMsgManager.class) {
-                mAutoResendMsgManager = new AutoResendMsgManager();
+                if (mAutoResendMsgManager == null) {
+                    mAutoResendMsgManager = new AutoResendMsgManager();
+                }
             }
         }
 

@@ -33,7 +33,7 @@ public class ParseMsg {
             ByteBuffer mByteBuffer = ByteBuffer.wrap(readData);
             mByteBuffer.order(ByteOrder.BIG_ENDIAN);
             mByteBuffer.position(headerLen);
-            short bodyLen = mByteBuffer.getShort();
+            int bodyLen = mByteBuffer.getShort() & 0xFFFF;
             if (bodyLen >= 0 && bodyLen <= mByteBuffer.remaining()) {
                 body = new byte[bodyLen];
                 mByteBuffer.get(body);

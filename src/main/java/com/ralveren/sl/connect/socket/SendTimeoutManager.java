@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class SendTimeoutManager {
     private static final String TAG = SendTimeoutManager.class.getSimpleName();
-    private static SendTimeoutManager mSendTimeoutManager = null;
+    private static volatile SendTimeoutManager mSendTimeoutManager = null;
     private static final int TIMEOUT = 5 * 1000;
     private Timer mTimer = new Timer();
     private TimerTask mTimerTask = null;
@@ -25,7 +25,9 @@ public class SendTimeoutManager {
     public static SendTimeoutManager getInstance() {
         if (mSendTimeoutManager == null) {
             synchronized (SendTimeoutManager.class) {
-                mSendTimeoutManager = new SendTimeoutManager();
+                if (mSendTimeoutManager == null) {
+                    mSendTimeoutManager = new SendTimeoutManager();
+                }
             }
         }
         return mSendTimeoutManager;

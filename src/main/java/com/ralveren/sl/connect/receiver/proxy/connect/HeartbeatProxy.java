@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class HeartbeatProxy {
 
-    private static HeartbeatProxy mHeartbeatProxy;
+    private static volatile HeartbeatProxy mHeartbeatProxy;
     /**
      * Interval in seconds between heartbeats. The default is 10.
      */
@@ -32,7 +32,9 @@ public class HeartbeatProxy {
     public static HeartbeatProxy getInstance() {
         if (mHeartbeatProxy == null) {
             synchronized (HeartbeatProxy.class) {
-                mHeartbeatProxy = new HeartbeatProxy();
+                if (mHeartbeatProxy == null) {
+                    mHeartbeatProxy = new HeartbeatProxy();
+                }
             }
         }
         return mHeartbeatProxy;

@@ -15,13 +15,15 @@ import com.ralveren.sl.utils.Log;
 public class ReconnectedProxy {
 
     private ReconnectedListener mReconnectedListener;
-    private static ReconnectedProxy mConnectProxy;
+    private static volatile ReconnectedProxy mConnectProxy;
     private static final String TAG = ReconnectedProxy.class.getSimpleName();
 
     public static ReconnectedProxy getInstance() {
         if (mConnectProxy == null) {
             synchronized (ReconnectedProxy.class) {
-                mConnectProxy = new ReconnectedProxy();
+                if (mConnectProxy == null) {
+                    mConnectProxy = new ReconnectedProxy();
+                }
             }
         }
         return mConnectProxy;
