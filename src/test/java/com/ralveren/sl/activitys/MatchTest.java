@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import cn.jzvd.JZVideoPlayer;
 import stubserver.MatchApi;
@@ -150,5 +152,15 @@ public class MatchTest extends StubServerTest {
             }
         }
         throw new AssertionError("no match to come");
+    }
+
+    /** Two snapshots of one match (as two answers give) are one key in a hash set. */
+    @Test
+    public void snapshotsOfAMatchAreOneKey() {
+        MatchModel first = new MatchModel();
+        MatchModel later = new MatchModel();
+        first.id = later.id = 7;
+        later.statusid = 3;
+        assertEquals(1, new HashSet<>(Arrays.asList(first, later)).size());
     }
 }

@@ -105,6 +105,11 @@ public class MatchModel implements Parcelable {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return id;
+  }
+
   /**
    * Applies a live update that replaces sport type, status, elapsed time and both scores, and
    * keeps the other fields. A null update does nothing, and a missing team just skips its score.
