@@ -170,12 +170,12 @@ public class DateUtil {
 
             // Example in UTC+8 with 3661 s left: 3661 − 28800 = −25139, which formats locally as
             // 01:01:01.
-            if (unixTimeGMT <= ONE_DAY) {//小于一天
+            if (remainTime <= ONE_DAY) {//小于一天
                 s = orderCloseAtTimeFormat.format(new Date(unixTimeGMT * 1000));
             } else {//大于一天
-                // With a zero offset, 90061 s gives 1 day and a remainder of 3661 s, shown as 1,
-                // the day string, then 01:01:01.
-                long day = unixTimeGMT / ONE_DAY;
+                // 90061 s gives 1 day and a remainder of 3661 s, shown as 1, the day string, then
+                // 01:01:01.
+                long day = remainTime / ONE_DAY;
                 long remian = unixTimeGMT % ONE_DAY;
                 //超过一天时，只显示天（day），时分秒还是要显示
                 s = day + Utils.getApp().getResources().getString(R.string.day) + orderCloseAtTimeFormat.format(new Date(remian * 1000));

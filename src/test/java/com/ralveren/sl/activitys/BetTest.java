@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralveren.sl.R;
+import com.ralveren.sl.SLApplication;
 import com.ralveren.sl.StubServerTest;
 import com.ralveren.sl.adapters.CustomBetListAdapter;
 import com.ralveren.sl.events.FetchOrderListEvent;
@@ -27,6 +28,7 @@ import com.ralveren.sl.models.bean.BetOrderModel;
 import com.ralveren.sl.models.bean.ChatMsgModel;
 import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MarketCustomInfoModel;
+import com.ralveren.sl.utils.DateUtil;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Ledger;
@@ -467,5 +470,19 @@ public class BetTest extends StubServerTest {
         RobOrderActivity late = robScreen(c.id, closed);
         waitFor("order/view", late::isFinishing);
         assertEquals(string(R.string.order_can_not_rob), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An order's time to close counts its whole days from the time left, on a device east of UTC too. */
+    @Test
+    public void closeTimeCountsDays() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            long now = System.currentTimeMillis() / 1000 + SLApplication.timeOffset;
+            assertTrue(DateUtil.getOrderCloseAtTime(now + 27 * 3600 + 30).startsWith("1" + string(R.string.day)));
+            assertTrue(DateUtil.getOrderCloseAtTime(now + 55 * 3600 + 30).startsWith("2" + string(R.string.day)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
