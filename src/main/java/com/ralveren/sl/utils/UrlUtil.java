@@ -29,7 +29,7 @@ public class UrlUtil
         String newUrl = "";
         if (!TextUtils.isEmpty(url))
         {
-            if (!url.startsWith("http://"))
+            if (!url.startsWith("http://") && !url.startsWith("https://"))
             {
                 newUrl = "http://" + url + "/";
             }

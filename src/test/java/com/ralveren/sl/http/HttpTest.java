@@ -6,7 +6,9 @@ import com.ralveren.sl.StubServerTest;
 import com.ralveren.sl.http.base.JsonRequestCallback;
 import com.ralveren.sl.http.base.ResultCallback;
 import com.ralveren.sl.http.base.ServerResult;
+import com.ralveren.sl.res.Resource;
 import com.ralveren.sl.utils.RSAUtil;
+import com.ralveren.sl.utils.SharedPreferencesUtil;
 import com.ralveren.sl.utils.xutils.http.RequestParams;
 import com.ralveren.sl.utils.xutils.x;
 
@@ -63,5 +65,14 @@ public class HttpTest extends StubServerTest {
         }));
         waitFor("the answer", () -> code[0] != 0);
         assertEquals(404, code[0]);
+    }
+
+    /** A gate address without a scheme is reached over http; one with http or https keeps its own. */
+    @Test
+    public void gateUrlKeepsItsScheme() {
+        SharedPreferencesUtil.saveGateUrl("gate.example");
+        assertEquals("http://gate.example/", Resource.getGateUrl());
+        SharedPreferencesUtil.saveGateUrl("https://gate.example");
+        assertEquals("https://gate.example/", Resource.getGateUrl());
     }
 }
