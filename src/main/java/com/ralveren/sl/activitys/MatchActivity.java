@@ -78,6 +78,7 @@ public class MatchActivity extends ActivityBase {
     private ImageView imgChangLeft;
     private ImageView imgChangeRight;
     private MatchPagerAdapter mMatchPagerAdapter;
+    private ViewPager.OnPageChangeListener changeMatchBtnListener;
     private MatchItemFragmentAdapter mMatchItemFragmentAdapter;
     private PopupWindow menuPopup;
     private List<Fragment> headerFragmentList = new ArrayList<>();
@@ -170,7 +171,9 @@ public class MatchActivity extends ActivityBase {
         // Keeps up to 3 neighbouring match headers alive while the user swipes.
         matchPager.setOffscreenPageLimit(3);//保留3个离屏页
         matchPager.setAdapter(mMatchPagerAdapter = new MatchPagerAdapter(getSupportFragmentManager(), headerFragmentList));//设置adapter
-        matchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each rebuild replaces the arrow listener of the one before, so only one runs per page change.
+        matchPager.removeOnPageChangeListener(changeMatchBtnListener);
+        matchPager.addOnPageChangeListener(changeMatchBtnListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, @Px int i1) {
 
