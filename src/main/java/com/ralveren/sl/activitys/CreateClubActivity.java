@@ -276,22 +276,20 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
 
                 // A crop that was cancelled wrote no file, so the club keeps its icon as if none
                 // was picked.
-                if (outputUri != null && new File(outputUri.getPath()).exists()) {
-                    iconFile = new File(outputUri.getPath());
-                    if (iconFile.exists()) {
-                        showProgress();
-                        CommonRequest.uploadImage(iconFile, 1, new CommonRequest.UploadImageListener() {
-                            @Override
-                            public void onSuccess(UploadImageRspModel result) {
-                                ClubRequest.updateClub(clubModel.club_id, -1, name, result.url, des, accept_mode);
-                            }
+                iconFile = outputUri != null ? new File(outputUri.getPath()) : null;
+                if (iconFile != null && iconFile.exists()) {
+                    showProgress();
+                    CommonRequest.uploadImage(iconFile, 1, new CommonRequest.UploadImageListener() {
+                        @Override
+                        public void onSuccess(UploadImageRspModel result) {
+                            ClubRequest.updateClub(clubModel.club_id, -1, name, result.url, des, accept_mode);
+                        }
 
-                            @Override
-                            public void onError(int errCode, String message) {
-                                hideProgress();
-                            }
-                        });
-                    }
+                        @Override
+                        public void onError(int errCode, String message) {
+                            hideProgress();
+                        }
+                    });
                 } else {
                     showProgress();
                     // No new icon was picked, so the club's existing icon value is sent back
