@@ -313,7 +313,7 @@ public class MatchListAdapter extends BaseAdapter implements
 					viewHolder.txtTeamRightName.setText("");
 					Glide.with(Utils.getApp()).clear(viewHolder.imgTeamLogoLeft);
 					Glide.with(Utils.getApp()).clear(viewHolder.imgTeamLogoRight);
-					viewHolder.txtScore.setText("- : -");
+					viewHolder.txtScore.setText(SLUtils.getScore(matchModel));
 				}
 
 				viewHolder.lilMain.setOnClickListener(new View.OnClickListener() {
