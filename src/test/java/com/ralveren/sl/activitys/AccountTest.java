@@ -89,7 +89,7 @@ public class AccountTest extends StubServerTest {
         assertEquals(View.GONE, home.findViewById(R.id.noLoginView).getVisibility());
     }
 
-    /** J2: register with the texted code; the success dialog leads to Login. */
+    /** Register with the texted code; the success dialog leads to Login. */
     @Test
     public void registerLeadsToLogin() throws Exception {
         initSession();
@@ -111,7 +111,7 @@ public class AccountTest extends StubServerTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J2 checks: each wrong field of the register form is named, and nothing is sent. */
+    /** Checks: each wrong field of the register form is named, and nothing is sent. */
     @Test
     public void registerFormChecks() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class AccountTest extends StubServerTest {
         assertEquals(string(R.string.send_code), send.getText().toString());
     }
 
-    /** J3: log in by account and password, shown from the screen's first layout; Home shows Club and Me logged in. */
+    /** Log in by account and password, shown from the screen's first layout; Home shows Club and Me logged in. */
     @Test
     public void loginByAccountOpensHome() throws Exception {
         String account = unique("acct");
@@ -169,7 +169,7 @@ public class AccountTest extends StubServerTest {
         assertEquals(account, server.state().userForToken(SharedPreferencesUtil.getToken()).account);
     }
 
-    /** J3 rules: empty fields are named; a wrong password is refused with the server's message. */
+    /** Rules: empty fields are named; a wrong password is refused with the server's message. */
     @Test
     public void loginByAccountRefusals() throws Exception {
         String account = unique("acct");
@@ -186,7 +186,7 @@ public class AccountTest extends StubServerTest {
         assertTrue(SharedPreferencesUtil.getToken().isEmpty());
     }
 
-    /** J4: log in by phone with the texted code. */
+    /** Log in by phone with the texted code. */
     @Test
     public void loginByPhoneOpensHome() throws Exception {
         String mobile = mobile();
@@ -201,7 +201,7 @@ public class AccountTest extends StubServerTest {
         assertHomeLoggedIn(waitForStart("Home"));
     }
 
-    /** J4 rules: an empty code is named; a wrong code is refused with the server's message. */
+    /** Rules: an empty code is named; a wrong code is refused with the server's message. */
     @Test
     public void loginByPhoneRefusals() throws Exception {
         String mobile = mobile();
@@ -221,7 +221,7 @@ public class AccountTest extends StubServerTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J5: without WeChat the button says so; WeChat's auth answer through WXEntryActivity logs in (platform 3). */
+    /** Without WeChat the button says so; WeChat's auth answer through WXEntryActivity logs in (platform 3). */
     @Test
     public void loginByWeChat() throws Exception {
         LoginActivity a = loginScreen();
@@ -250,7 +250,7 @@ public class AccountTest extends StubServerTest {
         assertEquals(code, server.state().userForToken(SharedPreferencesUtil.getToken()).wechat);
     }
 
-    /** J6: reset a forgotten password from Login; the new one logs in. */
+    /** Reset a forgotten password from Login; the new one logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         String account = unique("forgot"), mobile = mobile();
@@ -267,7 +267,7 @@ public class AccountTest extends StubServerTest {
         logIn(account, "secret2");
     }
 
-    /** J6 rules: empty code and short password are named; a wrong code keeps the screen and its inputs. */
+    /** Rules: empty code and short password are named; a wrong code keeps the screen and its inputs. */
     @Test
     public void resetPasswordRefusals() throws Exception {
         initSession();
@@ -288,7 +288,7 @@ public class AccountTest extends StubServerTest {
         assertEquals("secret2", ((TextView) a.findViewById(R.id.edtPassword)).getText().toString());
     }
 
-    /** J7: log out from Me; every screen closes, Login opens, the socket service stops. */
+    /** Log out from Me; every screen closes, Login opens, the socket service stops. */
     @Test
     public void logoutFromMe() throws Exception {
         newUser();
@@ -307,7 +307,7 @@ public class AccountTest extends StubServerTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J8: a request answered 1005 clears the login and its dialog leads to Login, once. */
+    /** A request answered 1005 clears the login and its dialog leads to Login, once. */
     @Test
     public void rejectedSessionLeadsToLogin() throws Exception {
         newUser();

@@ -192,7 +192,7 @@ public class BetTest extends StubServerTest {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
-    /** J31: btnBet → ChooseBetDialog → StandardBetActivity → BetKeyboardActivity places a handicap order; its card shows in the chat. */
+    /** BtnBet → ChooseBetDialog → StandardBetActivity → BetKeyboardActivity places a handicap order; its card shows in the chat. */
     @Test
     public void placeStandardBet() throws Exception {
         State.Club c = club(newUser(), newUser());
@@ -225,7 +225,7 @@ public class BetTest extends StubServerTest {
         assertFalse(status.isEnabled());
     }
 
-    /** J32: btnBet → ChooseBetDialog → CustomBetActivity (type, won't, start minute, odds) → BetKeyboardActivity places a custom order. */
+    /** BtnBet → ChooseBetDialog → CustomBetActivity (type, won't, start minute, odds) → BetKeyboardActivity places a custom order. */
     @Test
     public void placeCustomBet() throws Exception {
         State.Club c = club(newUser(), newUser());
@@ -281,7 +281,7 @@ public class BetTest extends StubServerTest {
         assertEquals(string(R.string.order_time_out), time.getText().toString());
     }
 
-    /** J33: another member grabs an open order from its chat card; the card closes and both balances move. */
+    /** Another member grabs an open order from its chat card; the card closes and both balances move. */
     @Test
     public void grabOrderFromChatCard() throws Exception {
         String grabber = newUser();
@@ -305,7 +305,7 @@ public class BetTest extends StubServerTest {
         assertEquals(700, c.members.get(server.state().userByAccount(grabber).uid).coin);
     }
 
-    /** J34: the order card's body opens RobOrderListActivity with who grabbed how much. */
+    /** The order card's body opens RobOrderListActivity with who grabbed how much. */
     @Test
     public void seeWhoGrabbed() throws Exception {
         String grabber = newUser();
@@ -324,7 +324,7 @@ public class BetTest extends StubServerTest {
         assertEquals("120", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtExpectWin)).getText().toString());
     }
 
-    /** J35: OrderFragment lists the club's orders, filters them by its tabs, and lists mine and those I grabbed. */
+    /** OrderFragment lists the club's orders, filters them by its tabs, and lists mine and those I grabbed. */
     @Test
     public void browseOrders() throws Exception {
         String owner = newUser();

@@ -197,7 +197,7 @@ public class ClubAdminTest extends StubServerTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** J36: tick a match of the add-match list and confirm; the club gets it. */
+    /** Tick a match of the add-match list and confirm; the club gets it. */
     @Test
     public void addMatch() throws Exception {
         owner = newUser();
@@ -213,7 +213,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(1, (int) state(s -> s.club(clubId).matchIds.size()));
     }
 
-    /** J37: club management shows the header, and the tabs load the member rankings. */
+    /** Club management shows the header, and the tabs load the member rankings. */
     @Test
     public void manageAndRankings() throws Exception {
         sharedSettled();
@@ -229,7 +229,7 @@ public class ClubAdminTest extends StubServerTest {
                 + ((AdapterView<?>) pages.getChildAt(2).findViewById(R.id.gvMember)).getCount() == 6);
     }
 
-    /** J38: edit the club's name and description from the menu. */
+    /** Edit the club's name and description from the menu. */
     @Test
     public void editInfo() throws Exception {
         owner = newUser();
@@ -250,7 +250,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(string(R.string.update_club_success), toast());
     }
 
-    /** J39: set the draw ratio (empty refused, above 5 clamped); ClubManage shows it. */
+    /** Set the draw ratio (empty refused, above 5 clamped); ClubManage shows it. */
     @Test
     public void setDraw() throws Exception {
         owner = newUser();
@@ -270,7 +270,7 @@ public class ClubAdminTest extends StubServerTest {
         assertTrue(text(manage.findViewById(R.id.txtDraw)).contains("3.0%"));
     }
 
-    /** J40: kick with nobody ticked is refused; tick two members and kick them after confirming. */
+    /** Kick with nobody ticked is refused; tick two members and kick them after confirming. */
     @Test
     public void kickMembers() throws Exception {
         clubWithMember();
@@ -289,7 +289,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(string(R.string.kick_member_success), toast());
     }
 
-    /** J41: mute a member from the card, then lift the mute from the mute list. */
+    /** Mute a member from the card, then lift the mute from the mute list. */
     @Test
     public void muteAndList() throws Exception {
         sharedSettled();
@@ -303,7 +303,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(0, member(uid).silent);
     }
 
-    /** J42: raise a member's credit from the card with the keypad (no amount refused). */
+    /** Raise a member's credit from the card with the keypad (no amount refused). */
     @Test
     public void raiseCredit() throws Exception {
         sharedSettled();
@@ -318,7 +318,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(before + 25, member(uid).coin);
     }
 
-    /** J43: give a member a remark name from the card. */
+    /** Give a member a remark name from the card. */
     @Test
     public void remarkName() throws Exception {
         sharedSettled();
@@ -329,7 +329,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals("Captain", member(uid).remark);
     }
 
-    /** J44: a member's order history lists the settled match under the profit totals. */
+    /** A member's order history lists the settled match under the profit totals. */
     @Test
     public void orderHistory() throws Exception {
         sharedSettled();
@@ -340,7 +340,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals((result > 0 ? "+" : "") + result, text(history.findViewById(R.id.txtProfitAll)));
     }
 
-    /** J45: members who left are listed. */
+    /** Members who left are listed. */
     @Test
     public void exitMembers() throws Exception {
         clubWithMember();
@@ -350,7 +350,7 @@ public class ClubAdminTest extends StubServerTest {
         waitFor("the members who left", () -> grid.getCount() == 1);
     }
 
-    /** J46: credit history by day, then that day's bills. */
+    /** Credit history by day, then that day's bills. */
     @Test
     public void creditHistory() throws Exception {
         sharedSettled();
@@ -364,7 +364,7 @@ public class ClubAdminTest extends StubServerTest {
         waitFor("the bills", () -> bills.getCount() == logs);
     }
 
-    /** J47: draw history per match, then the match's draw bills. */
+    /** Draw history per match, then the match's draw bills. */
     @Test
     public void drawHistory() throws Exception {
         sharedSettled();
@@ -376,7 +376,7 @@ public class ClubAdminTest extends StubServerTest {
                 && ((AdapterView<?>) bills.findViewById(R.id.orderList)).getCount() == 1);
     }
 
-    /** J48: settle the club once its match ended; the profits are cleared. */
+    /** Settle the club once its match ended; the profits are cleared. */
     @Test
     public void settleClub() throws Exception {
         settled();
@@ -389,7 +389,7 @@ public class ClubAdminTest extends StubServerTest {
         assertEquals(0, member(uid).profit);
     }
 
-    /** J49: settlement history and one settlement's details. */
+    /** Settlement history and one settlement's details. */
     @Test
     public void settleHistory() throws Exception {
         sharedSettled();
@@ -402,7 +402,7 @@ public class ClubAdminTest extends StubServerTest {
         waitFor("the details", () -> rows.getCount() == 2);
     }
 
-    /** J50: dissolve the club from the ClubManage menu. */
+    /** Dissolve the club from the ClubManage menu. */
     @Test
     public void dissolveClub() throws Exception {
         owner = newUser();
@@ -414,7 +414,7 @@ public class ClubAdminTest extends StubServerTest {
         assertNull(state(s -> s.club(clubId)));
     }
 
-    /** J42: a raise past 999999 and a cut below 0 are refused on the screen. */
+    /** A raise past 999999 and a cut below 0 are refused on the screen. */
     @Test
     public void creditOutOfRange() throws Exception {
         sharedSettled();
@@ -431,7 +431,7 @@ public class ClubAdminTest extends StubServerTest {
         assertFalse(up.isFinishing() || down.isFinishing());
     }
 
-    /** J48, J39, J40: a club with a match not ended refuses settle, draw changes and kicks. */
+    /** A club with a match not ended refuses settle, draw changes and kicks. */
     @Test
     public void runningMatchBlocks() throws Exception {
         clubWithMember();

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends StubServerTest {
 
-    /** J20: logged in, a tap on a Live row opens its details: header, incidents, lineup list and pitch, stats, recommendation. */
+    /** Logged in, a tap on a Live row opens its details: header, incidents, lineup list and pitch, stats, recommendation. */
     @Test
     public void rowOpensMatchDetailsTabs() throws Exception {
         newUser();
@@ -66,7 +66,7 @@ public class MatchTest extends StubServerTest {
         waitFor("the recommendation", () -> recommend.getAdapter().getCount() > 0);
     }
 
-    /** J21: with auto-play on, a running match's stream_url from match/view, which answers, goes to the player; once closed, a push keeps it closed. */
+    /** With auto-play on, a running match's stream_url from match/view, which answers, goes to the player; once closed, a push keeps it closed. */
     @Test
     public void liveMatchStreamGoesToPlayer() throws Exception {
         initSession();
@@ -90,7 +90,7 @@ public class MatchTest extends StubServerTest {
         assertEquals(View.VISIBLE, match.findViewById(R.id.relMatch).getVisibility());
     }
 
-    /** J21: a match with no stream answers the live button with live_url_is_empty. */
+    /** A match with no stream answers the live button with live_url_is_empty. */
     @Test
     public void emptyStreamUrlShowsToast() throws Exception {
         initSession();
@@ -99,7 +99,7 @@ public class MatchTest extends StubServerTest {
         assertEquals(match.getString(R.string.live_url_is_empty), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J20: when the shown match ends, the stand-in's 11006 push updates the header and refetches the incidents. */
+    /** When the shown match ends, the stand-in's 11006 push updates the header and refetches the incidents. */
     @Test
     public void pushedEndUpdatesHeaderAndIncidents() throws Exception {
         initSession();

@@ -60,7 +60,7 @@ public class NoteTest extends StubServerTest {
         return state(s -> s.club(clubId).member(uid).status);
     }
 
-    /** J16: the Me tab shows the dot for a new note; the notes screen lists it and stores the newest id. */
+    /** The Me tab shows the dot for a new note; the notes screen lists it and stores the newest id. */
     @Test
     public void newNoteShowsDotAndList() throws Exception {
         ownerWithRequest();
@@ -75,7 +75,7 @@ public class NoteTest extends StubServerTest {
         assertEquals(note().id, SharedPreferencesUtil.getMaxNoteId());
     }
 
-    /** J17: agree with a remark (empty refused): the remark screen hands it to the row, which sends note/op; the new member gets it as remark name. */
+    /** Agree with a remark (empty refused): the remark screen hands it to the row, which sends note/op; the new member gets it as remark name. */
     @Test
     public void agreeWithRemark() throws Exception {
         ownerWithRequest();
@@ -94,7 +94,7 @@ public class NoteTest extends StubServerTest {
         assertEquals("old friend", state(s -> s.club(clubId).member(uid).remark));
     }
 
-    /** J17: refuse, and plain agree, from the row's buttons; a handled row hides them. */
+    /** Refuse, and plain agree, from the row's buttons; a handled row hides them. */
     @Test
     public void refuseAndAgree() throws Exception {
         ownerWithRequest();

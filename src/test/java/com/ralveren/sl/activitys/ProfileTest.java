@@ -117,7 +117,7 @@ public class ProfileTest extends StubServerTest {
         return file;
     }
 
-    /** J9: a new nick is saved and shown on the info screen. */
+    /** A new nick is saved and shown on the info screen. */
     @Test
     public void editNick() throws Exception {
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);
@@ -130,7 +130,7 @@ public class ProfileTest extends StubServerTest {
         assertEquals("Night Owl", text(info, R.id.txtName));
     }
 
-    /** J9 check: a nick shorter than 4 is refused and nothing is sent. */
+    /** Check: a nick shorter than 4 is refused and nothing is sent. */
     @Test
     public void shortNickRefused() throws Exception {
         UpdateNickActivity nick = Robolectric.buildActivity(UpdateNickActivity.class).setup().get();
@@ -140,7 +140,7 @@ public class ProfileTest extends StubServerTest {
         assertFalse(nick.isFinishing());
     }
 
-    /** J10: a photo from the camera, cropped, is uploaded and becomes the avatar. */
+    /** A photo from the camera, cropped, is uploaded and becomes the avatar. */
     @Test
     public void changeAvatarByCamera() throws Exception {
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);
@@ -164,7 +164,7 @@ public class ProfileTest extends StubServerTest {
         waitFor("the avatar shown", () -> ((ImageView) info.findViewById(R.id.imgIcon)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** J10: a picture chosen from the gallery goes to the crop. */
+    /** A picture chosen from the gallery goes to the crop. */
     @Test
     public void galleryPictureGoesToCrop() throws Exception {
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);
@@ -178,7 +178,7 @@ public class ProfileTest extends StubServerTest {
         assertEquals(chosen, shadowOf(info).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
-    /** J11: tapping Female stores gender 1. */
+    /** Tapping Female stores gender 1. */
     @Test
     public void setGender() throws Exception {
         UpdateUserInfoActivity info = fromMe(R.id.lilInfo, UpdateUserInfoActivity.class);
@@ -187,7 +187,7 @@ public class ProfileTest extends StubServerTest {
         waitFor("the stored gender", () -> SharedPreferencesUtil.getUserModel().gender == 1);
     }
 
-    /** J12: the picker opens on the stored city; the city picked is sent and shown. */
+    /** The picker opens on the stored city; the city picked is sent and shown. */
     @Test
     public void setCity() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("sl_preferences", Context.MODE_PRIVATE).edit().clear().commit();
@@ -209,7 +209,7 @@ public class ProfileTest extends StubServerTest {
         waitFor("city 320500", () -> user().city == 320500);
     }
 
-    /** J13: the password changes with the old one; the new one logs in. */
+    /** The password changes with the old one; the new one logs in. */
     @Test
     public void changePasswordByOld() throws Exception {
         SecurityCenterActivity security = fromMe(R.id.lilSafeCenter, SecurityCenterActivity.class);
@@ -224,7 +224,7 @@ public class ProfileTest extends StubServerTest {
         logIn(account, "secret2");
     }
 
-    /** J13 checks: a wrong old password is refused with the server's message; a mismatch sends nothing. */
+    /** Checks: a wrong old password is refused with the server's message; a mismatch sends nothing. */
     @Test
     public void wrongOldPasswordAndMismatchRefused() throws Exception {
         UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
@@ -244,7 +244,7 @@ public class ProfileTest extends StubServerTest {
         assertEquals(hash, user().password);
     }
 
-    /** J14: the password changes with an SMS code sent to the bound phone. */
+    /** The password changes with an SMS code sent to the bound phone. */
     @Test
     public void changePasswordByPhone() throws Exception {
         SecurityCenterActivity security = fromMe(R.id.lilSafeCenter, SecurityCenterActivity.class);
@@ -260,7 +260,7 @@ public class ProfileTest extends StubServerTest {
         logIn(account, "secret3");
     }
 
-    /** J15: the old phone is verified, then the new one is bound; Security Center shows it masked. */
+    /** The old phone is verified, then the new one is bound; Security Center shows it masked. */
     @Test
     public void changeBoundPhone() throws Exception {
         SecurityCenterActivity security = fromMe(R.id.lilSafeCenter, SecurityCenterActivity.class);
@@ -281,7 +281,7 @@ public class ProfileTest extends StubServerTest {
         assertEquals(mobile.substring(0, 3) + "*****" + mobile.substring(8), text(security, R.id.txtPhone));
     }
 
-    /** J15 check: a wrong code for the old phone keeps the first step and makes no reset token. */
+    /** Check: a wrong code for the old phone keeps the first step and makes no reset token. */
     @Test
     public void wrongOldPhoneCodeKeepsFirstStep() throws Exception {
         UpdatePhoneActivity phone = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();

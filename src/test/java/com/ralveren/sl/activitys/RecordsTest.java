@@ -86,7 +86,7 @@ public class RecordsTest extends StubServerTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** J51: my results per match, then that match's bets, then who took a bet. */
+    /** My results per match, then that match's bets, then who took a bet. */
     @Test
     public void scoreHistoryLeadsToOrderBillsAndTakers() throws Exception {
         State.User me = me();
@@ -111,7 +111,7 @@ public class RecordsTest extends StubServerTest {
         waitFor("the takers", () -> count(robList) == 1);
     }
 
-    /** J52: rivals of the last 7 days, then of the last 30. */
+    /** Rivals of the last 7 days, then of the last 30. */
     @Test
     public void rivalsByPeriod() throws Exception {
         State.User me = me();
@@ -126,7 +126,7 @@ public class RecordsTest extends StubServerTest {
         waitFor("rivals of 30 days", () -> count(rivalList) == 2);
     }
 
-    /** J53: a match's leaderboard in the club, best first. */
+    /** A match's leaderboard in the club, best first. */
     @Test
     public void scoreRankListsTheClubBestFirst() throws Exception {
         State.User me = me();

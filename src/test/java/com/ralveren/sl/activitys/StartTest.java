@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends StubServerTest {
 
-    /** J1: the launcher starts a session, then Home opens on the Club tab. */
+    /** The launcher starts a session, then Home opens on the Club tab. */
     @Test
     public void freshStartReachesHomeOnClubTab() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -39,7 +39,7 @@ public class StartTest extends StubServerTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** J1 logged in: the launcher refreshes the login (a new access token) before Home opens. */
+    /** Logged in: the launcher refreshes the login (a new access token) before Home opens. */
     @Test
     public void loggedInStartRefreshesTheLogin() throws Exception {
         newUser();

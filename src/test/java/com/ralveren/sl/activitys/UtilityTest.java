@@ -110,7 +110,7 @@ public class UtilityTest extends StubServerTest {
         return n;
     }
 
-    /** J54: a newer version offered by hand, downloaded with a progress bar and handed to the installer. */
+    /** A newer version offered by hand, downloaded with a progress bar and handed to the installer. */
     @Test
     public void updateByHandDownloadsAndInstalls() throws Exception {
         describeApk(offer(2, 0), app.getPackageName(), MINE);
@@ -126,7 +126,7 @@ public class UtilityTest extends StubServerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** J54 check: an APK of another package, or signed by another key, is not installed. */
+    /** Check: an APK of another package, or signed by another key, is not installed. */
     @Test
     public void foreignApkIsNotInstalled() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class UtilityTest extends StubServerTest {
         }
     }
 
-    /** J55: on start, an optional update can be put off for that version; a newer one asks again. */
+    /** On start, an optional update can be put off for that version; a newer one asks again. */
     @Test
     public void startPromptRemembersNoLongerRemindPerVersion() throws Exception {
         offer(2, 0);
@@ -157,7 +157,7 @@ public class UtilityTest extends StubServerTest {
         waitFor("the prompt for 3.0", () -> dialog() != null && text(dialog(), R.id.message).contains("3.0"));
     }
 
-    /** J55 rule: below min_version_code the prompt is forced, with no way to put it off. */
+    /** Rule: below min_version_code the prompt is forced, with no way to put it off. */
     @Test
     public void startPromptIsForcedBelowMinVersion() throws Exception {
         offer(3, 2);
@@ -167,7 +167,7 @@ public class UtilityTest extends StubServerTest {
         assertNull(text(dialog(), R.id.negativeButton));
     }
 
-    /** J56: the version shown, and the user agreement opened in the web screen with its title. */
+    /** The version shown, and the user agreement opened in the web screen with its title. */
     @Test
     public void aboutShowsVersionAndAgreement() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -184,7 +184,7 @@ public class UtilityTest extends StubServerTest {
         assertEquals(app.getString(R.string.user_agreement2), ((TitleBar) web.findViewById(R.id.btnLeft).getParent()).getTxtTitle().getText().toString());
     }
 
-    /** J57: the image cache's size, cleared to nothing. */
+    /** The image cache's size, cleared to nothing. */
     @Test
     public void clearImageCache() throws Exception {
         Glide.tearDown();
@@ -202,7 +202,7 @@ public class UtilityTest extends StubServerTest {
         waitFor("the cache to be emptied", () -> !new File(cache, "image.0").exists());
     }
 
-    /** J58: the auto-play switch is saved and shown again next time. */
+    /** The auto-play switch is saved and shown again next time. */
     @Test
     public void autoPlaySwitchIsKept() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -231,7 +231,7 @@ public class UtilityTest extends StubServerTest {
         return cm;
     }
 
-    /** J59: a share token on the clipboard is redeemed when a screen comes up, and the clipboard cleared. */
+    /** A share token on the clipboard is redeemed when a screen comes up, and the clipboard cleared. */
     @Test
     public void shareTokenOnClipboardIsRedeemed() throws Exception {
         final State.User me = server.state().userByAccount(newUser());
@@ -242,7 +242,7 @@ public class UtilityTest extends StubServerTest {
         assertEquals("", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J59 rules: the launcher screen and a text without a numeric sid leave the clipboard alone. */
+    /** Rules: the launcher screen and a text without a numeric sid leave the clipboard alone. */
     @Test
     public void shareTokenIsNotRedeemedOnSplashOrWithoutNumericSid() throws Exception {
         State.User me = server.state().userByAccount(newUser());

@@ -57,7 +57,7 @@ public class ChatTest extends StubServerTest {
         phones.clear();
     }
 
-    /** J26: the member's text goes out, is acked and stored; the owner's reply shows; older lines come from chat/index; leaving sends 1005. */
+    /** The member's text goes out, is acked and stored; the owner's reply shows; older lines come from chat/index; leaving sends 1005. */
     @Test
     public void chatInRoom() throws Exception {
         State.Club club = ClubTest.joinedClub(1);
@@ -87,7 +87,7 @@ public class ChatTest extends StubServerTest {
         waitFor("the member to leave the room", () -> server.state().ledger.socket.watching(match) == 0);
     }
 
-    /** J27: tapping the owner's line opens the owner's card with their scores and their record against me; closed, it stops listening; my line just sent opens mine. */
+    /** Tapping the owner's line opens the owner's card with their scores and their record against me; closed, it stops listening; my line just sent opens mine. */
     @Test
     public void memberCard() throws Exception {
         State.Club club = ClubTest.joinedClub(0);
@@ -112,7 +112,7 @@ public class ChatTest extends StubServerTest {
         waitFor("my own card", () -> me.equals(text(mine, R.id.txtShowName)));
     }
 
-    /** J26 check, J30 (11013): once the owner mutes the member, Send shows banned_str and sends nothing. */
+    /** Check: once the owner mutes the member (11013), Send shows banned_str and sends nothing. */
     @Test
     public void mutedMemberCannotSend() throws Exception {
         State.Club club = ClubTest.joinedClub(0);
@@ -128,7 +128,7 @@ public class ChatTest extends StubServerTest {
         assertEquals(2, chats(club.id).size());
     }
 
-    /** J26: a message the server refuses shows the resend icon; resending it is taken once, under its cid. */
+    /** A message the server refuses shows the resend icon; resending it is taken once, under its cid. */
     @Test
     public void failedMessageIsResent() throws Exception {
         State.Club club = ClubTest.joinedClub(0);

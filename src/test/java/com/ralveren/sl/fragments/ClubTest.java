@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest extends StubServerTest {
 
-    /** J22: a new user sees the empty view; a club shows as a row; the menu offers join and create. */
+    /** A new user sees the empty view; a club shows as a row; the menu offers join and create. */
     @Test
     public void myClubs() throws Exception {
         newUser();
@@ -73,7 +73,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(JoinClubActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: create a club with an icon from the camera, owner-only mode and a draw ratio; it shows in the list. */
+    /** Create a club with an icon from the camera, owner-only mode and a draw ratio; it shows in the list. */
     @Test
     public void createClub() throws Exception {
         newUser();
@@ -121,7 +121,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(create.getString(R.string.create_club_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J24: a second user finds the club by its 6-digit ID and applies; the owner gets the request. */
+    /** A second user finds the club by its 6-digit ID and applies; the owner gets the request. */
     @Test
     public void findClubAndApply() throws Exception {
         newUser();
@@ -149,7 +149,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(State.Member.STATUS_APPLIED, club(name).member(SharedPreferencesUtil.getUid()).status);
     }
 
-    /** J24 check: Search stays off under 6 digits; an ID no club has clears the digits. */
+    /** Check: Search stays off under 6 digits; an ID no club has clears the digits. */
     @Test
     public void searchNeedsSixDigitsOfAClub() throws Exception {
         newUser();
@@ -164,7 +164,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(null, shadowOf(join).peekNextStartedActivity());
     }
 
-    /** J25: a member opens the room from its row: one header page per match, chat preselected, member menu. */
+    /** A member opens the room from its row: one header page per match, chat preselected, member menu. */
     @Test
     public void enterClubRoom() throws Exception {
         State.Club club = joinedClub(2);
@@ -180,7 +180,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(View.GONE, menu.findViewById(R.id.txtAddMatch).getVisibility());
     }
 
-    /** J28: a member leaves from the room menu after confirming; the room closes. */
+    /** A member leaves from the room menu after confirming; the room closes. */
     @Test
     public void leaveClub() throws Exception {
         State.Club club = joinedClub(0);
@@ -191,7 +191,7 @@ public class ClubTest extends StubServerTest {
         assertEquals(State.Member.STATUS_NO_JOIN, club.member(SharedPreferencesUtil.getUid()).status);
     }
 
-    /** J29: Share club, in the room menu and in club management, copies the club's new share link and says so. */
+    /** Share club, in the room menu and in club management, copies the club's new share link and says so. */
     @Test
     public void shareClub() throws Exception {
         State.Club club = joinedClub(0);
@@ -214,7 +214,7 @@ public class ClubTest extends StubServerTest {
         return mine.size() < n ? "none" : "?sid=" + mine.get(n - 1).id + "&token=" + mine.get(n - 1).token;
     }
 
-    /** J30: with the socket up, the owner's new match refreshes the room (11007), the owner-only mode reaches the bet (11014), a kick closes the room (11008). */
+    /** With the socket up, the owner's new match refreshes the room (11007), the owner-only mode reaches the bet (11014), a kick closes the room (11008). */
     @Test
     public void liveNotices() throws Exception {
         State.Club club = joinedClub(1);

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends StubServerTest {
 
-    /** J18: logged out, the Live tab shows the server's events; Hot lists hot matches, an event tab its own. */
+    /** Logged out, the Live tab shows the server's events; Hot lists hot matches, an event tab its own. */
     @Test
     public void liveTabListsMatchesByEvent() throws Exception {
         initSession();
@@ -74,7 +74,7 @@ public class LiveTest extends StubServerTest {
         waitFor("the event's own answer", () -> refresh.getState() == RefreshState.None);
     }
 
-    /** J19: picking one day in the calendar reloads the list with that day only; refresh resets it. */
+    /** Picking one day in the calendar reloads the list with that day only; refresh resets it. */
     @Test
     public void calendarPickFiltersByDayAndRefreshResets() throws Exception {
         initSession();
@@ -103,7 +103,7 @@ public class LiveTest extends StubServerTest {
         assertEquals(server.state().minDate(), MatchDateManager.getInstance().getMinDate(0));
     }
 
-    /** J19: confirming the calendar with no day chosen changes nothing. */
+    /** Confirming the calendar with no day chosen changes nothing. */
     @Test
     public void confirmWithoutDayChangesNothing() throws Exception {
         initSession();
@@ -118,7 +118,7 @@ public class LiveTest extends StubServerTest {
         assertEquals(max, MatchDateManager.getInstance().getMaxDate(0));
     }
 
-    /** J18: a running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score; the minute stops with the screen. */
+    /** A running row shows its minute (second half counts from 45); a goal pushed as 11006 updates its score; the minute stops with the screen. */
     @Test
     public void pushedGoalUpdatesRow() throws Exception {
         initSession();

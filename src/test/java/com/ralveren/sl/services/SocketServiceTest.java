@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest extends StubServerTest {
 
-    /** J60: the service dials home/index's gate, logs in by token, heartbeats, and logs in again after the link drops. */
+    /** The service dials home/index's gate, logs in by token, heartbeats, and logs in again after the link drops. */
     @Test
     public void staysConnected() throws Exception {
         newUser();
