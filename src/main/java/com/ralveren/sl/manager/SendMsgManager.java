@@ -1,5 +1,6 @@
 package com.ralveren.sl.manager;
 
+import com.ralveren.sl.connect.socket.MsgCmd.ReqCmd;
 import com.ralveren.sl.connect.socket.PackMsg;
 import com.ralveren.sl.connect.socket.SLSocket;
 import com.ralveren.sl.models.bean.ChatMsgModel;
@@ -33,7 +34,7 @@ public class SendMsgManager {
             // The message is queued before sending, so it is still held for a resend if no
             // confirmation comes back.
             AutoResendMsgManager.getInstance().addSendingMsg(chatMsgModel);
-            SLSocket.getInstance().sendMessage(PackMsg.getInstance().getSendChatByte(chatMsgModel), 1003);
+            SLSocket.getInstance().sendMessage(PackMsg.getInstance().getSendChatByte(chatMsgModel), ReqCmd.REQ_NEW_CHAT_CMD);
         } else {
             Log.e(TAG, "sendTextChatMsg,chatMsgModel is null");
         }
@@ -50,7 +51,7 @@ public class SendMsgManager {
         if (msgList != null && msgList.size() > 0) {
             // The batch send queues nothing itself. When called from autoResendIfNeed, the
             // messages are already in the resend queue.
-            SLSocket.getInstance().sendMessage(PackMsg.getInstance().getSendChatListByte(msgList), 1011);
+            SLSocket.getInstance().sendMessage(PackMsg.getInstance().getSendChatListByte(msgList), ReqCmd.REQ_NEW_CHAT_LIST_CMD);
         } else {
             Log.e(TAG, "sendChatListMsg,msgList is null");
         }
@@ -58,11 +59,11 @@ public class SendMsgManager {
 
     public void joinChatRoom(int clubId) {
         Log.e(TAG,"===joinChatRoom"+",clubId="+clubId);
-        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getJoinChatRoomByte(clubId), 1002);
+        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getJoinChatRoomByte(clubId), ReqCmd.REQ_JOIN_CHAT_ROOM_CMD);
     }
 
     public void leaveChatRoom(int clubId) {
         Log.e(TAG,"===leaveChatRoom"+",clubId="+clubId);
-        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getLeaveChatRoomByte(clubId), 1005);
+        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getLeaveChatRoomByte(clubId), ReqCmd.REQ_LEAVE_CHAT_ROOM_CMD);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.ralveren.sl.connect.socket.MsgCmd.ReqCmd;
 import com.ralveren.sl.connect.socket.PackMsg;
 import com.ralveren.sl.connect.socket.SLSocket;
 import com.ralveren.sl.utils.Log;
@@ -114,7 +115,7 @@ public class HeartbeatProxy {
     };
 
     private void sendHeartbeatMsg() {
-        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getHeartbeatByte(), 1010, false);
+        SLSocket.getInstance().sendMessage(PackMsg.getInstance().getHeartbeatByte(), ReqCmd.HEARTBEAT_CMD, false);
     }
 
     /**
