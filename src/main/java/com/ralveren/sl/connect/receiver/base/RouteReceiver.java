@@ -16,6 +16,7 @@ import com.ralveren.sl.connect.receiver.impl.connect.RequestConnectReceiver;
 import com.ralveren.sl.connect.receiver.impl.match.PushMatchMsgReceiver;
 import com.ralveren.sl.connect.receiver.impl.match.PushMatchOrderUpdateReceiver;
 import com.ralveren.sl.connect.receiver.impl.match.PushNewSystemMsgReceiver;
+import com.ralveren.sl.connect.socket.MsgCmd.NotifyCmd;
 import com.ralveren.sl.connect.socket.ParseMsg;
 import com.ralveren.sl.utils.Log;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -48,22 +49,22 @@ public class RouteReceiver {
             case 11003:
                 mBaseReceiver = new SendChatReceiver();
                 break;
-            case 11004:
+            case NotifyCmd.NOTIFY_CHAT_CMD:
                 mBaseReceiver = new PushChatMsgReceiver();
                 break;
             case 11005:
                 mBaseReceiver = new LeaveChatRoomReceiver();
                 break;
-            case 11006:
+            case NotifyCmd.NOTIFY_MATCH_INFO_CMD:
                 mBaseReceiver = new PushMatchMsgReceiver();
                 break;
-            case 11007:
+            case NotifyCmd.NOTIFY_CLUB_DATA_CHANGE_CMD:
                 mBaseReceiver = new PushClubDataChangeReceiver();
                 break;
-            case 11008:
+            case NotifyCmd.NOTIFY_QUIT_CLUB_CMD:
                 mBaseReceiver = new PushQuitClubReceiver();
                 break;
-            case 11009:
+            case NotifyCmd.NOTIFY_NEW_SYSTEM_MSG_CMD:
                 mBaseReceiver = new PushNewSystemMsgReceiver();
                 break;
             case 11010:
@@ -74,13 +75,13 @@ public class RouteReceiver {
             case 11011:
                 mBaseReceiver = new SendChatListReceiver();
                 break;
-            case 11012:
+            case NotifyCmd.NOTIFY_MATCH_ORDER_UPDATE_CMD:
                 mBaseReceiver = new PushMatchOrderUpdateReceiver();
                 break;
-            case 11013:
+            case NotifyCmd.NOTIFY_CLUB_SILENT_CMD:
                 mBaseReceiver = new PushClubSilentReceiver();
                 break;
-            case 11014:
+            case NotifyCmd.NOTIFY_CLUB_ACCEPT_MODE_CHANGE_CMD:
                 mBaseReceiver = new PushClubAcceptModeChangeReceiver();
                 break;
             // An unknown id leaves the receiver null. The frame is then only logged below.
