@@ -91,12 +91,12 @@ public class AutoResendMsgManager {
 
                 if (msgModel != null) {
 
-                    boolean isSuccess = true;
+                    boolean isFailed = true;
                     if (cidList != null && cidList.size() > 0) {
 
                         for (int cid : cidList) {
                             if (msgModel.cid == cid) {
-                                isSuccess = false;
+                                isFailed = false;
                                 break;
                             }
                         }
@@ -105,7 +105,7 @@ public class AutoResendMsgManager {
                         Log.e(TAG, "updateMsgStateForFail,cid list is null");
                     }
                     // 1: cid not in the list, 2: cid in the list
-                    msgModel.status = isSuccess ? 1 : 2;
+                    msgModel.status = isFailed ? 1 : 2;
                     msgModelList.add(msgModel);
                 }
             }
