@@ -105,7 +105,7 @@ public class AutoResendMsgManager {
                         Log.e(TAG, "updateMsgStateForFail,cid list is null");
                     }
                     // 1: cid not in the list, 2: cid in the list
-                    msgModel.status = isFailed ? 1 : 2;
+                    msgModel.status = isFailed ? ChatMsgModel.MSG_STATE_NO_SEND : ChatMsgModel.MSG_STATE_SEND;
                     msgModelList.add(msgModel);
                 }
             }

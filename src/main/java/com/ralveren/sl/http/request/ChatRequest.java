@@ -63,7 +63,7 @@ public class ChatRequest {
                                                 ChatMsgModel msg = result.data.get(i) ;
                                                 // Only style 1 messages with a non-empty attr carry
                                                 // an order; all others are left as they are.
-                                                if( msg != null && msg.style ==1 && !TextUtils.isEmpty(msg.attr) ) {
+                                                if( msg != null && msg.style == ChatMsgModel.STYLE_ORDER && !TextUtils.isEmpty(msg.attr) ) {
                                                     try {
                                                         result.data.get(i).chatOrderModel = gson.fromJson(msg.attr, ChatOrderModel.class);
                                                     }catch( Exception e ) {

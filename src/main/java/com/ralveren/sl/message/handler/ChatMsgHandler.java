@@ -66,8 +66,8 @@ public class ChatMsgHandler {
 
                     // Messages built here start as received (status 0) and from the other side
                     // (send_type 0), and each gets a fresh local cid.
-                    mChatMsgModel.status = 0;
-                    mChatMsgModel.send_type = 0;
+                    mChatMsgModel.status = ChatMsgModel.MSG_STATE_RECEIVER;
+                    mChatMsgModel.send_type = ChatMsgModel.SEND_TYPE_FRIEND;
                     mChatMsgModel.cid = SLApplication.getNewCid();
                     // Must run after style and attr are copied, because the order parse reads
                     // both.

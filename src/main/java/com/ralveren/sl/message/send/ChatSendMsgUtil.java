@@ -25,7 +25,7 @@ public class ChatSendMsgUtil {
             chatMsgModel.content = content;
         }
         chatMsgModel.cid = SLApplication.getNewCid();
-        chatMsgModel.type = 1;
+        chatMsgModel.type = ChatMsgModel.TYPE_CLUB;
         chatMsgModel.uid = clubId;
         chatMsgModel.style = ChatMsgModel.STYLE_TEXT;
 

@@ -7,6 +7,7 @@ import com.ralveren.sl.connect.receiver.base.BaseReceiver;
 import com.ralveren.sl.connect.socket.ParseMsg;
 import com.ralveren.sl.events.SendChatMsgRspEvent;
 import com.ralveren.sl.manager.AutoResendMsgManager;
+import com.ralveren.sl.models.bean.ChatMsgModel;
 import com.ralveren.sl.utils.Log;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -33,7 +34,7 @@ public class SendChatReceiver extends BaseReceiver {
                     Log.e(TAG, "SendChatReceiver,ret=" + ret + ",cid=" + cid);
                     handlerErrorIfNeed(TAG, ret, mResponseMsg.getErrmsg());
                     // The state is 2 when ret is 0 and 1 for any other code.
-                    int state = ret == 0 ? 2 : 1;
+                    int state = ret == 0 ? ChatMsgModel.MSG_STATE_SEND : ChatMsgModel.MSG_STATE_NO_SEND;
                     // The cid is removed from AutoResendMsgManager whatever ret is. A failure
                     // reaches listeners only through state 1 in the event.
                     AutoResendMsgManager.getInstance().removeSendSuccessMsg(cid);
