@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralveren.sl.connect.Sport;
 import com.ralveren.sl.connect.socket.MsgCmd.ReqCmd;
+import com.ralveren.sl.manager.AutoResendMsgManager;
 import com.ralveren.sl.models.bean.ChatMsgModel;
 import com.ralveren.sl.utils.Log;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
@@ -147,8 +148,8 @@ public class PackMsg {
     public byte[] getSendChatListByte(List<ChatMsgModel> msgList) {
         if (msgList != null && msgList.size() > 0) {
             Sport.ReqNewChatListMsg.Builder mBuilder = Sport.ReqNewChatListMsg.newBuilder();
-            int sendLength = 20;
-            if (msgList.size() <= 20) {
+            int sendLength = AutoResendMsgManager.MAX_COUNT;
+            if (msgList.size() <= AutoResendMsgManager.MAX_COUNT) {
                 sendLength = msgList.size();
             }
             for (int i = 0; i < sendLength; i++) {
