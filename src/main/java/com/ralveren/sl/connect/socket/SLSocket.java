@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ralveren.sl.R;
 import com.ralveren.sl.connect.receiver.base.RouteReceiver;
 import com.ralveren.sl.events.SystemErrorEvent;
+import com.ralveren.sl.intents.SLIntent;
 import com.ralveren.sl.res.Resource;
 import com.ralveren.sl.utils.Log;
 import com.blankj.utilcode.util.Utils;
@@ -292,7 +293,7 @@ public class SLSocket {
      * 给界面发送广播 socket断开重新连接
      */
     public void reconnected() {
-        Intent intent = new Intent("com.ralveren.sl.action_socket_reconnected");
+        Intent intent = new Intent(SLIntent.Action.ACTION_SOCKET_RECONNECTED);
         LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(intent);
     }
 

@@ -3,6 +3,7 @@ package com.ralveren.sl.connect.socket;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ralveren.sl.intents.SLIntent;
 import com.ralveren.sl.utils.Log;
 import com.blankj.utilcode.util.Utils;
 
@@ -77,7 +78,7 @@ public class SendTimeoutManager {
      */
     private void reconnect() {
         //重新建立连接
-        Intent intent = new Intent("com.ralveren.sl.action_socket_reconnected");
+        Intent intent = new Intent(SLIntent.Action.ACTION_SOCKET_RECONNECTED);
         LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(intent);
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ralveren.sl.R;
 import com.ralveren.sl.events.SystemErrorEvent;
+import com.ralveren.sl.intents.SLIntent;
 import com.ralveren.sl.utils.Log;
 import com.blankj.utilcode.util.Utils;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -24,7 +25,7 @@ public abstract class BaseReceiver {
     public void reconnected(Context mContext) {
         if (mContext != null) {
             // A local broadcast keeps the reconnect notice inside this app's process.
-            Intent mIntent = new Intent("com.ralveren.sl.action_socket_reconnected");
+            Intent mIntent = new Intent(SLIntent.Action.ACTION_SOCKET_RECONNECTED);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(mIntent);
         }
     }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.ralveren.sl.connect.socket.MsgCmd.ReqCmd;
 import com.ralveren.sl.connect.socket.PackMsg;
 import com.ralveren.sl.connect.socket.SLSocket;
+import com.ralveren.sl.intents.SLIntent;
 import com.ralveren.sl.utils.Log;
 import com.blankj.utilcode.util.Utils;
 
@@ -56,7 +57,7 @@ public class HeartbeatProxy {
 
     private void initAlarm() {
         mAlarmManager = (AlarmManager) Utils.getApp().getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.ralveren.sl.action_heartbeat_alarm");
+        Intent intent = new Intent(SLIntent.Action.ACTION_HEARTBEAT_ALARM);
         mPendingIntent = PendingIntent.getBroadcast(Utils.getApp(), 0, intent, 0);
     }
 
@@ -106,7 +107,7 @@ public class HeartbeatProxy {
             String action = intent.getAction();
             // This action must match the one used in initAlarm and initSystemAlarmProxy, or the
             // chain stops after one alarm.
-            if (TextUtils.equals(action, "com.ralveren.sl.action_heartbeat_alarm")) {
+            if (TextUtils.equals(action, SLIntent.Action.ACTION_HEARTBEAT_ALARM)) {
                 Log.e(TAG, "Heartbeat alarm time out");
                 sendHeartbeatMsg();
                 sendDelayHeartbeat();
@@ -130,7 +131,7 @@ public class HeartbeatProxy {
 
     private void initSystemAlarmProxy() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ralveren.sl.action_heartbeat_alarm");
+        filter.addAction(SLIntent.Action.ACTION_HEARTBEAT_ALARM);
         Utils.getApp().registerReceiver(mBroadcastReceiver, filter);
     }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.ralveren.sl.intents.SLIntent;
 import com.ralveren.sl.utils.Log;
 
 /**
@@ -38,7 +39,7 @@ public class ReconnectedProxy {
      */
     public void initConnectProxy(Context context) {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ralveren.sl.action_socket_reconnected");
+        filter.addAction(SLIntent.Action.ACTION_SOCKET_RECONNECTED);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
@@ -74,7 +75,7 @@ public class ReconnectedProxy {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (TextUtils.equals("com.ralveren.sl.action_socket_reconnected", action)) {
+            if (TextUtils.equals(SLIntent.Action.ACTION_SOCKET_RECONNECTED, action)) {
                 // A broadcast that arrives with no listener set is dropped.
                 if (mReconnectedListener != null) {
                     mReconnectedListener.onReconnected();
