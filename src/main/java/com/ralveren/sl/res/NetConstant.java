@@ -9,7 +9,7 @@ public class NetConstant {
     public static final String ACCOUNT_LOGIN_URL = "account/login/";
     public static final String ACCOUNT_SEND_CODE_URL = "account/send-code/";
 
-    public static final String USER_INDEX_UR = "user/index/";
+    public static final String USER_INDEX_URL = "user/index/";
 
     public static final String USER_SCORE_URL = "user/score/";
 
