@@ -189,7 +189,7 @@ public class TestData_Temp {
         // The result holds two markets: bet_type 16 with two options, then bet_type 1 with three
         // options.
         MarketCommonInfoModel plate = new MarketCommonInfoModel();
-        plate.bet_type = 16;
+        plate.bet_type = MarketCommonInfoModel.BET_TYPE_PLATE;
         plate.options = new ArrayList<>();
         MarketBetModel marketBetModel = new MarketBetModel();
         // In each option, the sign of chg matches the sign of bet_bar: 0.1 goes with "+0.5" and
@@ -213,7 +213,7 @@ public class TestData_Temp {
         data.add(plate);
 
         MarketCommonInfoModel singleWin = new MarketCommonInfoModel();
-        singleWin.bet_type = 1;
+        singleWin.bet_type = MarketCommonInfoModel.BET_TYPE_SINGLE_WIN;
         MarketBetModel single1 = new MarketBetModel();
         single1.chg = 0.1f;
         single1.bet_bar = "+0.5";
@@ -272,7 +272,7 @@ public class TestData_Temp {
     public static List<MarketCommonInfoModel> getCorrectTestData(){
         List<MarketCommonInfoModel> listData = new ArrayList<>();
         MarketCommonInfoModel marketCommonInfoModel = new MarketCommonInfoModel();
-        marketCommonInfoModel.bet_type = 45;
+        marketCommonInfoModel.bet_type = MarketCommonInfoModel.BET_TYPE_CORRECT;
         List<MarketBetModel> options = new ArrayList<>();
         // Builds 30 options with bet_bar "i:(i+1)" and odds i*10. For example, i = 2 gives "2:3"
         // with odds 20, and i = 0 gives odds 0.

@@ -21,6 +21,7 @@ import com.ralveren.sl.SLApplication;
 import com.ralveren.sl.models.bean.BetOrderModel;
 import com.ralveren.sl.models.bean.ClubMemberModel;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.models.bean.MarketCommonInfoModel;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.bean.MatchTeamModel;
 import com.ralveren.sl.services.SocketService;
@@ -38,11 +39,11 @@ public class SLUtils {
     private static final SparseArray<String> typeStrings = new SparseArray<>();
 
     static {
-        typeStrings.put(1001, Utils.getApp().getResources().getString(R.string.custom_type_1001));
-        typeStrings.put(1002, Utils.getApp().getResources().getString(R.string.custom_type_1002));
-        typeStrings.put(1003, Utils.getApp().getResources().getString(R.string.custom_type_1003));
-        typeStrings.put(1004, Utils.getApp().getResources().getString(R.string.custom_type_1004));
-        typeStrings.put(1005, Utils.getApp().getResources().getString(R.string.custom_type_1005));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_GOAL, Utils.getApp().getResources().getString(R.string.custom_type_1001));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_YELLOW_CARD, Utils.getApp().getResources().getString(R.string.custom_type_1002));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_SENDING_OFF, Utils.getApp().getResources().getString(R.string.custom_type_1003));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_CHANGE, Utils.getApp().getResources().getString(R.string.custom_type_1004));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_PENALTY, Utils.getApp().getResources().getString(R.string.custom_type_1005));
 
     }
 
@@ -148,16 +149,16 @@ public class SLUtils {
         String ret = "";
         Resources resource = Utils.getApp().getResources();
         switch (type) {
-            case 1:
+            case MarketCommonInfoModel.BET_TYPE_SINGLE_WIN:
                 ret = resource.getString(R.string.single_win);
                 break;
-            case 16:
+            case MarketCommonInfoModel.BET_TYPE_PLATE:
                 ret = resource.getString(R.string.plate);
                 break;
-            case 18:
+            case MarketCommonInfoModel.BET_TYPE_BIG:
                 ret = resource.getString(R.string.big_small_str);
                 break;
-            case 45:
+            case MarketCommonInfoModel.BET_TYPE_CORRECT:
                 ret = resource.getString(R.string.correct_str);
                 break;
         }
