@@ -24,6 +24,7 @@ import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MarketCommonInfoModel;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.bean.MatchTeamModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.services.SocketService;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.Utils;
@@ -257,7 +258,7 @@ public class SLUtils {
         String s = "";
         if (!TextUtils.isEmpty(phone)) {
             switch (phone.length()) {
-                case 11:
+                case SLConstant.CHINA_PHONE_NUM:
                     // Eleven characters keep the first 3 and last 3: 3 + 5 masked + 3 = 11.
                     s = phone.substring(0, 3) + "*****" + phone.substring(8, phone.length());
                     break;
@@ -277,7 +278,7 @@ public class SLUtils {
         if (TextUtils.isEmpty(password)) {
             flag = false;
             ToastUtil.showShort(R.string.input_password);
-        } else if (!(password.length() >= 6 && password.length() <= 16)) {
+        } else if (!(password.length() >= SLConstant.MIN_PASSWORD_LENGTH && password.length() <= SLConstant.MAX_PASSWORD_LENGTH)) {
             flag = false;
             ToastUtil.showShort(R.string.password_length_error);
         }
@@ -289,7 +290,7 @@ public class SLUtils {
         if (TextUtils.isEmpty(phone)) {
             flag = false;
             ToastUtil.showShort(R.string.input_phone);
-        } else if (phone.length() != 11) {
+        } else if (phone.length() != SLConstant.CHINA_PHONE_NUM) {
             flag = false;
             ToastUtil.showShort(R.string.input_11_num_phone);
         } else if (!phone.startsWith("1")) {
@@ -304,7 +305,7 @@ public class SLUtils {
         if (TextUtils.isEmpty(nick)) {
             flag = false;
             ToastUtil.showShort(R.string.input_nick);
-        } else if (!(nick.length() >= 4 && nick.length() <= 16)) {
+        } else if (!(nick.length() >= SLConstant.MIN_NICK_LENGTH && nick.length() <= SLConstant.MAX_NICK_LENGTH)) {
             flag = false;
             ToastUtil.showShort(R.string.nick_length_error);
         }
@@ -327,7 +328,7 @@ public class SLUtils {
     public static String getClubMemberName(ClubModel clubModel,  ClubMemberModel clubMemberModel) {
         // Role 0 always sees the username; other roles see the remark name when one is set.
         return clubMemberModel != null && clubModel != null ?
-                clubModel.my_role == 0 ? clubMemberModel.username :
+                clubModel.my_role == ClubModel.ROLE_NORMAL ? clubMemberModel.username :
                         TextUtils.isEmpty(clubMemberModel.remarkname)
                                 ? clubMemberModel.username : clubMemberModel.remarkname : "";
     }
