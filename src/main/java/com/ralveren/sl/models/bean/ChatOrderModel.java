@@ -112,19 +112,19 @@ public class ChatOrderModel implements Parcelable {
     public static String getTextForStatus(int status){
         String text = Utils.getApp().getResources().getString(R.string.rob_str);
         switch (status) {
-            case 0:
+            case STATUS_WEIZHIFU:
                 text = Utils.getApp().getResources().getString(R.string.no_pay);
                 break;
-            case 2:
+            case STATUS_CLOSE:
                 text = Utils.getApp().getResources().getString(R.string.close_str);
                 break;
-            case 3:
+            case STATUS_JIESUANZHONG:
                 text = Utils.getApp().getResources().getString(R.string.clearing_str);
                 break;
-            case 4:
+            case STATUS_YIJIESUAN:
                 text = Utils.getApp().getResources().getString(R.string.clear_str);
                 break;
-            case 5:
+            case STATUS_YICHEXIAO:
                 text = Utils.getApp().getResources().getString(R.string.back_out);
                 break;
             default:
