@@ -13,12 +13,12 @@ import com.ralveren.sl.views.PopupClubMemberView;
 public class ClubMemberPopupUtil {
 
     public static void showInClub(final Activity activity, ClubModel clubModel, int filter, ClubMemberModel curClubMember) {
-        PopupClubMemberView popupClubMemberView = new PopupClubMemberView(activity, clubModel, filter, 2);
+        PopupClubMemberView popupClubMemberView = new PopupClubMemberView(activity, clubModel, filter, PopupClubMemberView.TYPE_CLUB);
         popupClubMemberView.showForClub(curClubMember);
     }
 
     public static void showInChat(final Activity activity, ClubModel clubModel, int uid) {
-        PopupClubMemberView popupClubMemberView = new PopupClubMemberView(activity, clubModel, 1);
+        PopupClubMemberView popupClubMemberView = new PopupClubMemberView(activity, clubModel, PopupClubMemberView.TYPE_CHAT);
         popupClubMemberView.showForChat(uid);
     }
 
