@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.ralveren.sl.activitys.SplashActivity;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.blankj.utilcode.util.Utils;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class AppShareHelper {
 
     private boolean isSLContent(String content) {
         try {
-            return (!TextUtils.isEmpty(content)) && TextUtils.equals(Uri.parse(URL_PREFIX + content).getQueryParameter("from"), "SAKKA_APP_SHARE");
+            return (!TextUtils.isEmpty(content)) && TextUtils.equals(Uri.parse(URL_PREFIX + content).getQueryParameter("from"), SLConstant.APP_SHARE_FLG);
         } catch (Exception e) {
             e.printStackTrace();
         }
