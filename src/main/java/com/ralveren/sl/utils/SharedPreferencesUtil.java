@@ -10,6 +10,7 @@ import com.ralveren.sl.models.bean.ClientConfigModel;
 import com.ralveren.sl.models.bean.UserModel;
 import com.ralveren.sl.models.rspmodel.HomeInfoRspModel;
 import com.ralveren.sl.models.rspmodel.SessionInitRspModel;
+import com.ralveren.sl.res.Resource;
 import com.ralveren.sl.utils.versioncontrol.VersionModel;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -417,7 +418,7 @@ public final class SharedPreferencesUtil {
         HomeInfoRspModel model = getHomeInfo();
         if (model == null || model.session == null) {
             // Falls back to port 80 when there is no stored session.
-            return 80;
+            return Resource.SOCKET_PORT;
         } else {
             return model.session.gate_port;
         }
