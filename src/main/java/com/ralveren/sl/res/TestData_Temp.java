@@ -83,32 +83,32 @@ public class TestData_Temp {
         // Builds 30 stat rows with the same default-to-1 pattern as the incidents. Here index 3
         // gets 25, and indices 8, 13 and 17 stay at 1.
         for (int i = 0; i < 30; i++){
-            MatchStatsModel mMatchIncidentsModel = new MatchStatsModel();
-            mMatchIncidentsModel.type = 1;
+            MatchStatsModel mMatchStatsModel = new MatchStatsModel();
+            mMatchStatsModel.type = 1;
             if (i == 0){
-                mMatchIncidentsModel.type = 10;
+                mMatchStatsModel.type = 10;
             }else if (i == 3){
-                mMatchIncidentsModel.type = 25;
+                mMatchStatsModel.type = 25;
             }else if (i == 5){
-                mMatchIncidentsModel.type = 12;
+                mMatchStatsModel.type = 12;
             }else if (i == 2){
-                mMatchIncidentsModel.type = 2;
+                mMatchStatsModel.type = 2;
             }else if (i == 4){
-                mMatchIncidentsModel.type = 3;
+                mMatchStatsModel.type = 3;
             }else if (i == 7){
-                mMatchIncidentsModel.type = 4;
+                mMatchStatsModel.type = 4;
             }else if (i == 9){
-                mMatchIncidentsModel.type = 9;
+                mMatchStatsModel.type = 9;
             }else if (i == 15){
-                mMatchIncidentsModel.type = 15;
+                mMatchStatsModel.type = 15;
             }else if (i == 16){
-                mMatchIncidentsModel.type = 100;
+                mMatchStatsModel.type = 100;
             }
             // Every row has the same title and the same 199 vs 1 values, whatever its type.
-            mMatchIncidentsModel.title = "控球率";
-            mMatchIncidentsModel.home = 199;
-            mMatchIncidentsModel.away = 1;
-            list.add(mMatchIncidentsModel);
+            mMatchStatsModel.title = "控球率";
+            mMatchStatsModel.home = 199;
+            mMatchStatsModel.away = 1;
+            list.add(mMatchStatsModel);
         }
         return list;
     }

@@ -176,9 +176,9 @@ public class DateUtil {
                 // 90061 s gives 1 day and a remainder of 3661 s, shown as 1, the day string, then
                 // 01:01:01.
                 long day = remainTime / ONE_DAY;
-                long remian = unixTimeGMT % ONE_DAY;
+                long remain = unixTimeGMT % ONE_DAY;
                 //超过一天时，只显示天（day），时分秒还是要显示
-                s = day + Utils.getApp().getResources().getString(R.string.day) + orderCloseAtTimeFormat.format(new Date(remian * 1000));
+                s = day + Utils.getApp().getResources().getString(R.string.day) + orderCloseAtTimeFormat.format(new Date(remain * 1000));
             }
         } else {
             // Zero or negative remaining time shows 00:00:00.

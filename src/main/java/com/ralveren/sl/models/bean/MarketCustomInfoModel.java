@@ -23,14 +23,14 @@ public class MarketCustomInfoModel implements Parcelable {
   public static final Creator<MarketCustomInfoModel> CREATOR = new Creator<MarketCustomInfoModel>() {
     @Override
     public MarketCustomInfoModel createFromParcel(Parcel source) {
-      MarketCustomInfoModel app = new MarketCustomInfoModel();
-      app.bet_type = source.readInt();
-      app.min_minute = source.readInt();
-      app.odds = source.readFloat();
-      app.bm = source.readInt();
-      app.em = source.readInt();
-      app.will = source.readInt();
-      return app;
+      MarketCustomInfoModel model = new MarketCustomInfoModel();
+      model.bet_type = source.readInt();
+      model.min_minute = source.readInt();
+      model.odds = source.readFloat();
+      model.bm = source.readInt();
+      model.em = source.readInt();
+      model.will = source.readInt();
+      return model;
     }
 
     @Override
