@@ -25,13 +25,13 @@ public class ProgressDialogUtils {
         LayoutInflater factory = LayoutInflater.from(mContext);
         final View fragView = factory.inflate(R.layout.number_progress_dialog, null);
 
-        TextView txtMsg = (TextView) fragView.findViewById(R.id.txtMsg);
+        TextView txtMsg = fragView.findViewById(R.id.txtMsg);
         if (!TextUtils.isEmpty(message)) {
             txtMsg.setText(message);
         } else {
             txtMsg.setVisibility(View.GONE);
         }
-        progressBar = (NumberProgressBar) fragView.findViewById(R.id.progressBar);
+        progressBar = fragView.findViewById(R.id.progressBar);
 
         // The feature must be requested before show().
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
