@@ -12,6 +12,7 @@ import cn.jzvd.JZVideoPlayer;
 
 import com.ralveren.sl.http.request.HomeRequest;
 import com.ralveren.sl.res.Resource;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.AppShareHelper;
 import com.ralveren.sl.utils.DateUtil;
 import com.ralveren.sl.utils.Log;
@@ -65,14 +66,14 @@ public class SLApplication extends Application {
      * re-registers the app for the whole process lifetime.
      */
     private void regToWx() {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-        api.registerApp("YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, SLConstant.WX_APP_ID, true);
+        api.registerApp(SLConstant.WX_APP_ID);
 
         //收到微信刷新广播时重新注册
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                api.registerApp("YOUR_WX_APP_ID");
+                api.registerApp(SLConstant.WX_APP_ID);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }

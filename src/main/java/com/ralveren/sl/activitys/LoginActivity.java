@@ -15,6 +15,7 @@ import com.ralveren.sl.events.WXSendAuthRespEvent;
 import com.ralveren.sl.fragments.LoginByAccountFragment;
 import com.ralveren.sl.fragments.LoginByPhoneFragment;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
@@ -55,7 +56,7 @@ public class LoginActivity extends ActivityBase {
 
     @Override
     protected void initWidgets() {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, SLConstant.WX_APP_ID, false);
         imgFinish = (ImageView) findViewById(R.id.imgFinish);
         txtRegister = (TextView) findViewById(R.id.txtRegister);
         txtLoginByCode = (TextView) findViewById(R.id.txtLoginByCode);
