@@ -148,7 +148,7 @@ public class ClubManageActivity extends ActivityBase {
 
         // Role 0 gets only the all-members page and no tab strip; any other role gets three pages.
         // Titles are added in the same order as fragments, and the two lists must stay aligned.
-        if (clubModel.my_role != 0) {
+        if (clubModel.my_role != ClubModel.ROLE_NORMAL) {
             fragmentList.add(memberRecentProfitFragment = ClubMemberRecentProfitFragment.newInstance(clubModel));
             fragmentList.add(memberTotalProfitFragment = ClubMemberTotalProfitFragment.newInstance(clubModel));
             titles.add(getResources().getString(R.string.recent_profit));
@@ -247,7 +247,7 @@ public class ClubManageActivity extends ActivityBase {
 
         // Role 0 keeps only share and exit. Their backgrounds are swapped so the two remaining
         // rows form one rounded group, top and bottom, and the exit row gets the exit-club text.
-        if (role == 0) {
+        if (role == ClubModel.ROLE_NORMAL) {
             txtEditInfo.setVisibility(View.GONE);
             txtKickPlayer.setVisibility(View.GONE);
             txtUpHistory.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ClubManageActivity extends ActivityBase {
                 case R.id.txtExitClub:   //退出或解散俱乐部
                     if (clubModel != null) {
                         Log.e(TAG, "my_role=" + clubModel.my_role);
-                        if (clubModel.my_role == 0) {  //退出俱乐部
+                        if (clubModel.my_role == ClubModel.ROLE_NORMAL) {  //退出俱乐部
                             String msg = String.format(getResources().getString(R.string.sure_exit_club), clubModel.name);
                             CustomDialog.with(ClubManageActivity.this)
                                     .setMessage(msg)

@@ -79,7 +79,7 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
     private String originalPath;
     private File iconFile;
     private float draw = 0;
-    private int accept_mode = 0;
+    private int accept_mode = ClubModel.ACCEPT_MODE_NO_LIMIT;
     private int type = TYPE_CREATE;
 
     private ClubModel clubModel;
@@ -154,7 +154,7 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
             // Assigned directly so the field holds the model's value without depending on the
             // radio group listener firing.
             accept_mode = clubModel.accept_mode;
-            if (accept_mode == 0) {
+            if (accept_mode == ClubModel.ACCEPT_MODE_NO_LIMIT) {
                 btnNoLimit.setChecked(true);
             } else {
                 btnOwnerOnly.setChecked(true);
@@ -175,11 +175,11 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.btnNoLimit: {
-                        accept_mode = 0;
+                        accept_mode = ClubModel.ACCEPT_MODE_NO_LIMIT;
                         break;
                     }
                     case R.id.btnOwnerOnly: {
-                        accept_mode = 1;
+                        accept_mode = ClubModel.ACCEPT_MODE_ONLY_OWNER;
                         break;
                     }
                 }

@@ -276,7 +276,7 @@ public class MatchActivity extends ActivityBase {
                     // my_role 0 is a member, who can only leave. Any other role gets the dissolve
                     // confirmation. The outcome arrives as ExitClubEvent or CloseClubEvent, which
                     // hides the progress shown here.
-                    if (clubModel.my_role == 0) {//非俱乐部创始人，弹出退出俱乐部提示
+                    if (clubModel.my_role == ClubModel.ROLE_NORMAL) {//非俱乐部创始人，弹出退出俱乐部提示
                         String msg = String.format(getResources().getString(R.string.sure_exit_club), clubModel.name);
                         CustomDialog.with(this)
                                 .setMessage(msg)
@@ -489,12 +489,12 @@ public class MatchActivity extends ActivityBase {
         TextView txtShareClub = view.findViewById(R.id.txtShareClub);//分享俱乐部
         TextView txtCloseClub = view.findViewById(R.id.txtCloseClub);//解散/退出
         // With no club the role defaults to 0, so the menu shows the member entries.
-        int role = 0;
+        int role = ClubModel.ROLE_NORMAL;
         if (clubModel != null) {
             role = clubModel.my_role;
         }
 
-        if (role == 0) {//role：0社团成员，1创始人
+        if (role == ClubModel.ROLE_NORMAL) {//role：0社团成员，1创始人
             txtCloseClub.setText(R.string.exit_club);//退出社团
             txtAddMatch.setVisibility(View.GONE);//隐藏添加比赛
         } else {

@@ -384,7 +384,7 @@ public class RobOrderActivity extends ActivityBase {
         // shows a toast and closes the dialog. match_id must be set before the match request,
         // because the match reply is checked against it.
         if (event.ret == 0 && event.data != null && event.data.data != null && event.data.data.order_id == order_id
-                && event.data.data.status == 1) {
+                && event.data.data.status == BetOrderModel.STATUS_CAN_ROB) {
             mOrder = event.data.data;
             my_coin = event.data.coin;
             match_id = mOrder.match_id;

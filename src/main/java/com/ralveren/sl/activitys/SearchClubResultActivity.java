@@ -76,7 +76,7 @@ public class SearchClubResultActivity extends ActivityBase {
         // Status codes are 0 = may apply, 1 = applied, 2 = joined and 3 = refused. Any other value
         // leaves the button as the layout set it.
         switch (emMemberStatus) {
-            case 0:
+            case ClubModel.STATUS_NO_JOIN:
                 txtApply.setText(R.string.apply_join);
                 txtApply.setEnabled(true);
                 txtApply.setOnClickListener(this);
@@ -88,15 +88,15 @@ public class SearchClubResultActivity extends ActivityBase {
                     txtApply.setEnabled(false);
                 }
                 break;
-            case 1:
+            case ClubModel.STATUS_APPLYED:
                 txtApply.setText(R.string.applyed);
                 txtApply.setEnabled(false);
                 break;
-            case 2:
+            case ClubModel.STATUS_JOINED:
                 txtApply.setText(R.string.joined);
                 txtApply.setEnabled(false);
                 break;
-            case 3:
+            case ClubModel.STATUS_REFUSE:
                 txtApply.setText(R.string.refused);
                 txtApply.setEnabled(false);
                 break;
@@ -140,7 +140,7 @@ public class SearchClubResultActivity extends ActivityBase {
             if (event.ret == 0) {
                 if (clubModel != null) {
                     ApplyJoinClubSuccessDialog.show(this, clubModel.name);
-                    setJoinButtonStatus(1);
+                    setJoinButtonStatus(ClubModel.STATUS_APPLYED);
                 }
             }
         }

@@ -267,7 +267,7 @@ public class StandardBetActivity extends ActivityBase {
     private void setBetData(MarketCommonRspModel result) {
         if(result != null){
             txtCreditLeft.setText(String.format(getResources().getString(R.string.credit_left), String.valueOf(result.coin)));
-            if(clubModel != null && clubModel.accept_mode == 1){
+            if(clubModel != null && clubModel.accept_mode == ClubModel.ACCEPT_MODE_ONLY_OWNER){
                 txtTypeMode.setVisibility(View.VISIBLE);
             } else {
                 txtTypeMode.setVisibility(View.GONE);
