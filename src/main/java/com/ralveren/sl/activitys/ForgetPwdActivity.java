@@ -36,7 +36,7 @@ public class ForgetPwdActivity extends ActivityBase {
     private SendCodeTextView txtSendCode;
 
     // 重置密码使用的验证码类型
-    private int code_type = 2;
+    private int code_type = SendCodeEvent.TYPE_RESET_PWD;
 
     @Override
     protected int getLayoutId() {

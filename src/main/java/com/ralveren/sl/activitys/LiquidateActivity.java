@@ -88,9 +88,9 @@ public class LiquidateActivity extends ActivityBase implements RefreshDataManage
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchClubMemberListEvent(FetchClubMemberListEvent event) {
-        // 7 is the tag this screen passes in fetchData, so member-list responses for other
+        // REQ_LIQUIDATE is the tag this screen passes in fetchData, so member-list responses for other
         // requests are not fed to the manager.
-        if (event.req == 7) {
+        if (event.req == FetchClubMemberListEvent.REQ_LIQUIDATE) {
             if (event.ret == 0 && event.data != null) {
                 // Each page response overwrites total_draw, so the value from the most recent
                 // response is what the dialog shows.
@@ -167,9 +167,9 @@ public class LiquidateActivity extends ActivityBase implements RefreshDataManage
 
     @Override
     public void fetchData(int page) {
-        // The page number comes from the manager. The trailing 7 is the tag matched in
+        // The page number comes from the manager. The trailing REQ_LIQUIDATE is the tag matched in
         // onFetchClubMemberListEvent.
         if (clubModel != null)
-            ClubRequest.fetClubMemberList(filter, clubModel.club_id, page, 7);
+            ClubRequest.fetClubMemberList(filter, clubModel.club_id, page, FetchClubMemberListEvent.REQ_LIQUIDATE);
     }
 }

@@ -585,8 +585,8 @@ public class MatchActivity extends ActivityBase {
                 // Events for other clubs are ignored.
                 if (event.clubId == clubModel.club_id) {
                     int tipRes = R.string.quit_club_str;
-                    // Type 1 shows the dissolve message. Any other type shows the quit message.
-                    if (event.type == 1) {
+                    // TYPE_DISMISS shows the dissolve message. Any other type shows the quit message.
+                    if (event.type == QuitClubEvent.TYPE_DISMISS) {
                         tipRes = R.string.dismiss_club_str;
                     }
                     ToastUtil.showShort(tipRes);
@@ -640,9 +640,9 @@ public class MatchActivity extends ActivityBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayVideoEvent(PlayVideoEvent event) {
-        // Type 0 locks swiping and hides both arrows. Any other type unlocks swiping and restores
+        // START locks swiping and hides both arrows. Any other type unlocks swiping and restores
         // the arrows for the current position.
-        if (event.type == 0) {
+        if (event.type == PlayVideoEvent.START) {
             matchPager.setPagingEnabled(false);
             imgChangLeft.setVisibility(View.GONE);
             imgChangeRight.setVisibility(View.GONE);

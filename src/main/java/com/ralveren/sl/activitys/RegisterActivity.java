@@ -41,7 +41,7 @@ public class RegisterActivity extends ActivityBase {
     /**
      * Sent with the code request. Replies carrying a different type do not start the countdown.
      */
-    private int code_type = 1;
+    private int code_type = SendCodeEvent.TYPE_REGISTER;
 
     @Override
     protected int getLayoutId() {
