@@ -26,6 +26,7 @@ import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MarketCustomInfoModel;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.rspmodel.MarketCustomRspModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.DecimalDigitsInputFilter;
 import com.ralveren.sl.utils.ToastUtil;
@@ -184,10 +185,9 @@ public class CustomBetActivity extends ActivityBase {
                 // Values above 999.99 are replaced by 999.99 and the cursor is moved to the end.
                 // The setText call runs this watcher again, but the new value no longer exceeds
                 // the cap, so it does not loop.
-                if(getOdds() > 999.99f){
-                    float odds = 999.99f;
-                    txtOdds.setText(String.valueOf(odds));
-                    txtOdds.setSelection(String.valueOf(odds).length());
+                if(getOdds() > SLConstant.MAX_CUSTOM_ODDS){
+                    txtOdds.setText(String.valueOf(SLConstant.MAX_CUSTOM_ODDS));
+                    txtOdds.setSelection(String.valueOf(SLConstant.MAX_CUSTOM_ODDS).length());
                 }
             }
         });

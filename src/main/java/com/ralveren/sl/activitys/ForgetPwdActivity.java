@@ -11,6 +11,7 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.events.ResetPwdEvent;
 import com.ralveren.sl.events.SendCodeEvent;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.PasswordInputFilter;
 import com.ralveren.sl.utils.SLUtils;
@@ -54,7 +55,7 @@ public class ForgetPwdActivity extends ActivityBase {
         edtPassword = findViewById(R.id.edtPassword);
         // The password field passes through PasswordInputFilter and is capped at 16 characters
         // while the user types.
-        edtPassword.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
+        edtPassword.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
 
         txtSendCode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,6 +48,7 @@ import com.ralveren.sl.manager.SendMsgManager;
 import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.rspmodel.ClubShareUrlRspModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.Log;
 import com.ralveren.sl.utils.SLUtils;
@@ -71,7 +72,7 @@ public class MatchActivity extends ActivityBase {
     private static final String TAG = MatchActivity.class.getSimpleName();
     private MatchModel currentMatch;//当前比赛
     private ArrayList<MatchModel> matchList;//比赛集合
-    private int matchType = 1;//1:普通比赛,2:俱乐部比赛
+    private int matchType = SLConstant.MATCH_TYPE_LIVE;//1:普通比赛,2:俱乐部比赛
     private ClubModel clubModel;//本地模型
     private ViewPager detailsPager;
     private CustomViewPager matchPager;
@@ -96,7 +97,7 @@ public class MatchActivity extends ActivityBase {
         mTitleBar.getImgRight().setVisibility(View.VISIBLE);//设置为比赛、设置按钮可见
         // matchType and clubModel are read first, because isMatchClub and the menu setup below
         // depend on them.
-        matchType = getIntent().getIntExtra("matchType", 1);//获取传参
+        matchType = getIntent().getIntExtra("matchType", SLConstant.MATCH_TYPE_LIVE);//获取传参
         clubModel = getIntent().getParcelableExtra("clubModel");//获取传参
         if (isMatchClub()) {
             matchList = getIntent().getParcelableArrayListExtra("match");//获取传参
@@ -420,7 +421,7 @@ public class MatchActivity extends ActivityBase {
 
     //是否是比赛俱乐部
     private boolean isMatchClub() {
-        return matchType == 2;
+        return matchType == SLConstant.MATCH_TYPE_CLUB;
     }
 
     //添加比赛

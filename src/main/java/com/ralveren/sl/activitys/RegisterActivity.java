@@ -13,6 +13,7 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.events.RegisterEvent;
 import com.ralveren.sl.events.SendCodeEvent;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.AccountInputFilter;
 import com.ralveren.sl.utils.PasswordInputFilter;
@@ -62,7 +63,7 @@ public class RegisterActivity extends ActivityBase {
         edtAccount = (EditText) findViewById(R.id.edtAccount);
         // Caps the account at 20 characters while typing; the register check still enforces the 6
         // to 20 range.
-        edtAccount.setFilters(new InputFilter[]{new AccountInputFilter(), new InputFilter.LengthFilter(20)});
+        edtAccount.setFilters(new InputFilter[]{new AccountInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_ACCOUNT_LENGTH)});
         edtPassword = (EditText) findViewById(R.id.edtPassword);
         edtPassword.setFilters(new InputFilter[]{new PasswordInputFilter()});
         txtSendCode.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +121,7 @@ public class RegisterActivity extends ActivityBase {
                 String account = edtAccount.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     ToastUtil.showShort(R.string.input_account);
-                } else if (account.length() < 6 || account.length() > 20) {
+                } else if (account.length() < SLConstant.MIN_ACCOUNT_LENGTH || account.length() > SLConstant.MAX_ACCOUNT_LENGTH) {
                     ToastUtil.showShort(R.string.account_length_error);
                 } else {
                     String password = edtPassword.getText().toString();

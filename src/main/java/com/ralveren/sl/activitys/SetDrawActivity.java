@@ -14,6 +14,7 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.events.SetDrawEvent;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.DecimalDigitsInputFilter;
 import com.ralveren.sl.utils.ToastUtil;
@@ -75,9 +76,9 @@ public class SetDrawActivity extends ActivityBase {
                 // Values above 5 are clamped. Typing 7 becomes "5.0" with the cursor at index 3.
                 // The setText call fires this watcher again, but 5.0 is not above 5, so it stops
                 // after one pass.
-                if (getDraw() > 5) {
-                    edtDraw.setText(String.valueOf(5.0f));
-                    edtDraw.setSelection(String.valueOf(5.0f).length());
+                if (getDraw() > SLConstant.MAX_DRAW) {
+                    edtDraw.setText(String.valueOf(SLConstant.MAX_DRAW));
+                    edtDraw.setSelection(String.valueOf(SLConstant.MAX_DRAW).length());
                 }
             }
         });

@@ -13,6 +13,7 @@ import com.ralveren.sl.events.SetCreditEvent;
 import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.models.bean.ClubMemberModel;
 import com.ralveren.sl.models.rspmodel.ClubMemberRspModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.struct.ActivityBase;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
@@ -222,8 +223,8 @@ public class UpdateCoinActivity extends ActivityBase {
                     // For example, balance 999990 up 20 gives 1000010, which is refused. Balance
                     // 30 down 50 gives -20, which is also refused.
                     int finalCoin = myCoin + coin;
-                    if(finalCoin > 999999){
-                        ToastUtil.showShort(String.format(getResources().getString(R.string.coin_out_of_limit),String.valueOf(999999)));
+                    if(finalCoin > SLConstant.MAX_COIN_LIMIT){
+                        ToastUtil.showShort(String.format(getResources().getString(R.string.coin_out_of_limit),String.valueOf(SLConstant.MAX_COIN_LIMIT)));
                         break;
                     }
                     if(finalCoin < 0){
