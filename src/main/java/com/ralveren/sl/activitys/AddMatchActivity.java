@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 
 import com.ralveren.sl.R;
+import com.ralveren.sl.adapters.MatchListAdapter;
 import com.ralveren.sl.events.AddMatchEvent;
 import com.ralveren.sl.events.AddMatchSelectedEvent;
 import com.ralveren.sl.fragments.LiveFragment;
@@ -63,9 +64,9 @@ public class AddMatchActivity extends ActivityBase {
         int checkedCount = 0;
         if (null != club && null != club.match && club.match.size() > 0) {
             checkedCount = club.match.size();
-            txtConfirm.setEnabled(checkedCount != 3);
+            txtConfirm.setEnabled(checkedCount != MatchListAdapter.MAX_ADD_MATCH_COUNT);
         }
-        txtChooseCount.setText(checkedCount + "/3");
+        txtChooseCount.setText(checkedCount + "/" + MatchListAdapter.MAX_ADD_MATCH_COUNT);
         // Registered here and unregistered in onDestroy. The event handlers below touch views, so
         // they must not run before those views are found.
         EventBus.getDefault().register(this);
@@ -125,7 +126,7 @@ public class AddMatchActivity extends ActivityBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddMatchSelectedEvent(AddMatchSelectedEvent event) {
-        txtChooseCount.setText(event.checkedCount + "/3");
+        txtChooseCount.setText(event.checkedCount + "/" + MatchListAdapter.MAX_ADD_MATCH_COUNT);
         checkedList.put(event.match_id, event.isChecked);
     }
 

@@ -248,8 +248,8 @@ public class BetKeyboardActivity extends ActivityBase {
             txtType.setText(typeName);
             txtName.setText(
                     String.format(getString(R.string.bm_em_str), marketCustomInfoModel.bm, marketCustomInfoModel.em));
-            // A will value of 0 means "will have". Any other value shows "will not have".
-            txtBarO.setText(marketCustomInfoModel.will == 0 ? getString(R.string.will_have) :
+            // WILL_TYPE_HAVE means "will have". Any other value shows "will not have".
+            txtBarO.setText(marketCustomInfoModel.will == CustomBetActivity.WILL_TYPE_HAVE ? getString(R.string.will_have) :
                     getString(R.string.not_will_have));
         }
     }

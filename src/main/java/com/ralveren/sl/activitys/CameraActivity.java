@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class CameraActivity extends ActivityBase {
     private static final int REQ_CAPTURE = 1;
-    private static final int RESULT_CAPTURE = 10001;
+    public static final int RESULT_CAPTURE = 10001;
 
     /**
      * Fixed name, so the path is still known if this screen is recreated while the camera is open.

@@ -284,9 +284,9 @@ public class ClubManageActivity extends ActivityBase {
                     if (clubModel != null) {
                         Intent intent = new Intent(ClubManageActivity.this, CreateClubActivity.class);
                         intent.putExtra("club", clubModel);
-                        // Type 1 asks CreateClubActivity to edit the passed club instead of
+                        // TYPE_UPDATE asks CreateClubActivity to edit the passed club instead of
                         // creating one.
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", CreateClubActivity.TYPE_UPDATE);
                         startActivity(intent);
                     }
                     break;

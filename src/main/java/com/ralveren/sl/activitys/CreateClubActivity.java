@@ -388,7 +388,7 @@ public class CreateClubActivity extends ActivityBase implements EasyPermissions.
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // CameraActivity answers a successful capture with result code 10001
         if (requestCode == TAKE_IMAGE_FOR_CAPTURE) {
-            if (resultCode == 10001 && data != null) {
+            if (resultCode == CameraActivity.RESULT_CAPTURE && data != null) {
                 originalPath = data.getStringExtra("path");
                 Log.e(TAG, "originalPath=" + originalPath);
                 originalUri = Uri.parse("file://" + originalPath);

@@ -364,7 +364,7 @@ public class CustomBetActivity extends ActivityBase {
         intent.putExtra("matchModel", matchModel);
         intent.putExtra("marketCustomInfoModel", chooseCustomInfo);
         intent.putExtra("coin", myCoin);
-        intent.putExtra("betType", 2);
+        intent.putExtra("betType", BetKeyboardActivity.BET_TYPE_CUSTOM);
         startActivity(intent);
     }
 

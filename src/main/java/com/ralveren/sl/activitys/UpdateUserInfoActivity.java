@@ -329,7 +329,7 @@ public class UpdateUserInfoActivity extends ActivityBase implements EasyPermissi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == TAKE_IMAGE_FOR_CAPTURE && resultCode == 10001 && data != null) {
+        if (requestCode == TAKE_IMAGE_FOR_CAPTURE && resultCode == CameraActivity.RESULT_CAPTURE && data != null) {
             //拿到路径进行裁剪部分处理
             originalPath = data.getStringExtra("path");
 
