@@ -165,7 +165,7 @@ public class BetKeyboardActivity extends ActivityBase {
 
         // This sizes the window to the screen width minus 30dp, centred, so the page shows as a
         // floating panel.
-        getWindow().setLayout((int) ((ScreenUtils.getScreenWidth()) - ConvertUtils.dp2px(30)),
+        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
 

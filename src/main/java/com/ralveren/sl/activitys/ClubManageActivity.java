@@ -196,7 +196,7 @@ public class ClubManageActivity extends ActivityBase {
                 // The screen position is only logged; the tip is anchored to imgTips.
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
-                com.ralveren.sl.utils.Log.e(TAG, "x=" + location[0] + ",y=" + location[1]);
+                Log.e(TAG, "x=" + location[0] + ",y=" + location[1]);
                 PopupDrawTipsView.show(this, imgTips);
             }
             break;

@@ -657,8 +657,7 @@ public class MatchActivity extends ActivityBase {
     public void onFetchClubInfoEvent(FetchClubInfoEvent event) {
         // An empty id list keeps the current match selected. Null data is ignored by onAddMatch.
         if (event.ret == 0) {
-            ClubModel newClubInfo = event.data;
-            onAddMatch(newClubInfo, "");
+            onAddMatch(event.data, "");
         }
     }
 

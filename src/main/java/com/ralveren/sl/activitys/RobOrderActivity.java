@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,9 +127,9 @@ public class RobOrderActivity extends ActivityBase {
         if (order_id > 0) {
             BetRequest.fetchOrderView(order_id);
         }
-        // The window is sized as a centred dialog: screen width minus 30dp, with -2 (WRAP_CONTENT)
+        // The window is sized as a centred dialog: screen width minus 30dp, with WRAP_CONTENT
         // height.
-        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30), -2);
+        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30), WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         EventBus.getDefault().register(this);
     }

@@ -3,6 +3,7 @@ package com.ralveren.sl.activitys;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,7 +83,7 @@ public class RobOrderListActivity extends ActivityBase {
         }
         // The window is sized as a centred dialog: screen width minus 30dp, with WRAP_CONTENT
         // height.
-        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30), -2);
+        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30), WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         EventBus.getDefault().register(this);
     }

@@ -74,7 +74,7 @@ public class StandardBetActivity extends ActivityBase {
 
     @Override
     protected void initWidgets() {
-        matchModel = (MatchModel) getIntent().getParcelableExtra("match");
+        matchModel = getIntent().getParcelableExtra("match");
         clubModel = getIntent().getParcelableExtra("club");
         plateBetView = findViewById(R.id.plateBetView);
         bigBetView = findViewById(R.id.bigBetView);
@@ -98,7 +98,7 @@ public class StandardBetActivity extends ActivityBase {
 
         // The window is the screen width minus 30dp, centred by the next line, so 15dp shows on
         // each side. For example, 1080px at density 3 gives 1080 - 90 = 990px.
-        getWindow().setLayout((int) (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f)), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f), WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         setMatchData();
         fetchMarketCommonData();

@@ -70,7 +70,7 @@ public class UpdateCoinActivity extends ActivityBase {
         txtUpOrDown = findViewById(R.id.txtUpOrDown);
         txtUpdateCoin.setText(updateCoin);
         initKb();
-        clubMemberModel = (ClubMemberModel) getIntent().getParcelableExtra("member");
+        clubMemberModel = getIntent().getParcelableExtra("member");
         club_id = getIntent().getIntExtra("club_id", 0);
         // The default is TYPE_UP. Any other value keeps the layout's button style, and getCoin
         // then returns 0.
@@ -96,7 +96,7 @@ public class UpdateCoinActivity extends ActivityBase {
                 }
             });
         }
-        getWindow().setLayout((int) (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f)), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f), WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         EventBus.getDefault().register(this);
     }

@@ -50,7 +50,7 @@ public class UpdateMemberRemarkActivity extends ActivityBase {
         mTitleBar.getTxtTitle().setText(R.string.edit_remark);
         edtRemark = findViewById(R.id.edtRemark);
         txtConfirm = findViewById(R.id.txtConfirm);
-        clubMemberModel = (ClubMemberModel) getIntent().getParcelableExtra("member");
+        clubMemberModel = getIntent().getParcelableExtra("member");
         club_id = getIntent().getIntExtra("club_id", 0);
         type = getIntent().getIntExtra("type",TYPE_UPDATE_MEMBER_REMARK);
         // note_id is used only in TYPE_NOTE.
