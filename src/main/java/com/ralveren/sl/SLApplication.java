@@ -58,7 +58,7 @@ public class SLApplication extends Application {
         });
     }
 
-    private int activityAccount = 0;
+    private int activityCount = 0;
 
 
     /**
@@ -88,7 +88,7 @@ public class SLApplication extends Application {
     }
 
     /**
-     * activityAccount counts activities between onStart and onStop. It goes 0→1 when the app comes
+     * activityCount counts activities between onStart and onStop. It goes 0→1 when the app comes
      * to the foreground and back to 0 when it leaves.
      */
     Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
@@ -100,10 +100,10 @@ public class SLApplication extends Application {
         public void onActivityStarted(Activity activity) {
             // Home info is only fetched on the 0→1 transition, and only if cookies are held and
             // the user is logged in.
-            if (activityAccount == 0 && null != SLApplication.getCookies() && SLApplication.getCookies().size() > 0 && SLUtils.isLogin()) {
+            if (activityCount == 0 && null != SLApplication.getCookies() && SLApplication.getCookies().size() > 0 && SLUtils.isLogin()) {
                 HomeRequest.fetchHomeInfo();
             }
-            activityAccount += 1;
+            activityCount += 1;
         }
 
         @Override
@@ -125,9 +125,9 @@ public class SLApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            activityAccount -= 1;
+            activityCount -= 1;
             // No started activity remains, so any playing video is paused.
-            if (activityAccount == 0) {
+            if (activityCount == 0) {
                 JZVideoPlayer.goOnPlayOnPause();
             }
         }

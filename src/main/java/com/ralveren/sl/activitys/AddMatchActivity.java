@@ -111,13 +111,13 @@ public class AddMatchActivity extends ActivityBase {
     private String getMatchIds() {
         String checkMatchIds = "";
         for (int i = 0; i < checkedList.size(); i++) {
-            int index = checkedList.keyAt(i);
-            boolean isSelected = checkedList.get(index);
+            int matchId = checkedList.keyAt(i);
+            boolean isSelected = checkedList.get(matchId);
             if (isSelected) {
                 if (TextUtils.isEmpty(checkMatchIds)) {
-                    checkMatchIds = String.valueOf(index);
+                    checkMatchIds = String.valueOf(matchId);
                 } else {
-                    checkMatchIds = checkMatchIds + "," + index;
+                    checkMatchIds = checkMatchIds + "," + matchId;
                 }
             }
         }

@@ -203,10 +203,10 @@ public class CustomBetActivity extends ActivityBase {
      */
     private float getOdds() {
         // Empty or unparsable text returns 0, so the cap check treats it as in range.
-        String drawStr = txtOdds.getText().toString();
-        if (!TextUtils.isEmpty(drawStr)) {
+        String oddsStr = txtOdds.getText().toString();
+        if (!TextUtils.isEmpty(oddsStr)) {
             try {
-                return Float.parseFloat(drawStr);
+                return Float.parseFloat(oddsStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -221,9 +221,9 @@ public class MatchActivity extends ActivityBase {
                 finish();//关闭当前activity
                 break;
             case R.id.imgChangLeft://切换比赛
-                int set = matchPager.getCurrentItem();
-                if (set > 0) {
-                    matchPager.setCurrentItem(set - 1);
+                int position = matchPager.getCurrentItem();
+                if (position > 0) {
+                    matchPager.setCurrentItem(position - 1);
                 }
                 break;
             case R.id.imgChangeRight://切换比赛

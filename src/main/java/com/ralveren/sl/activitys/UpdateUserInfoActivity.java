@@ -199,7 +199,7 @@ public class UpdateUserInfoActivity extends ActivityBase implements EasyPermissi
                 toNextActivity(UpdateNickActivity.class);
                 break;
             case R.id.lilAddress:
-                wheel();
+                chooseCity();
                 break;
             case R.id.btnLeft:
                 finish();
@@ -306,16 +306,16 @@ public class UpdateUserInfoActivity extends ActivityBase implements EasyPermissi
                 }
             }
             if (requestCode == REQ_PERMISSIONS_STORAGE) {
-                boolean hadWriteExtra = false;
-                boolean hadReadExtra = false;
+                boolean hasWritePermission = false;
+                boolean hasReadPermission = false;
                 for(int i = 0;i < perms.size();i++){
                     if(perms.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        hadWriteExtra = true;
+                        hasWritePermission = true;
                     }else if(perms.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)){
-                        hadReadExtra = true;
+                        hasReadPermission = true;
                     }
                 }
-                if(hadWriteExtra && hadReadExtra){
+                if(hasWritePermission && hasReadPermission){
                     UpdateUserInfoActivity.this.choosePicture();
                 }
             }
@@ -413,7 +413,7 @@ public class UpdateUserInfoActivity extends ActivityBase implements EasyPermissi
     }
 
     //城市选择
-    private void wheel(){
+    private void chooseCity(){
         //从本地获取city
         UserModel userModel = SharedPreferencesUtil.getUserModel();
         int city = userModel != null ? userModel.city : 0;
