@@ -25,9 +25,12 @@ import com.ralveren.sl.utils.Log;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
 import com.ralveren.sl.views.BetDeleteView;
+import com.ralveren.sl.views.BigBetView;
 import com.ralveren.sl.views.BetMaxView;
 import com.ralveren.sl.views.BetNumberView;
+import com.ralveren.sl.views.PlateBetView;
 import com.ralveren.sl.views.PopupDrawWaterView;
+import com.ralveren.sl.views.SingleWinView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 
@@ -277,16 +280,16 @@ public class BetKeyboardActivity extends ActivityBase {
                 // as the home team losing. Options outside 1–3 leave the text empty.
                 switch (marketBetModel.bet_o) {
 
-                    case 1: // 主 -> 主胜
+                    case SingleWinView.BET_TYPE_WIN: // 主 -> 主胜
 
                         // matchModel is read here without a null check, unlike in setCommonData.
                         barStr = SLUtils.getTeamName(matchModel.home_team) + " " + getString(R.string.win);
                         break;
-                    case 3: // 客 -> 主负
+                    case SingleWinView.BET_TYPE_LOSE: // 客 -> 主负
 
                         barStr = SLUtils.getTeamName(matchModel.home_team) + " " + getString(R.string.lose);
                         break;
-                    case 2: // 和 -> 和
+                    case SingleWinView.BET_TYPE_DRAW: // 和 -> 和
 
                         barStr = SLUtils.getTeamName(matchModel.home_team) + " " + getString(R.string.draw);
                         break;
@@ -300,7 +303,7 @@ public class BetKeyboardActivity extends ActivityBase {
                     MatchTeamModel team = matchModel.home_team;
                     // Only option 3 switches the handicap label to the away team. Every other
                     // option shows the home team.
-                    if (marketBetModel.bet_o == 3) { // 当为客队时，要用matchModel.away_team
+                    if (marketBetModel.bet_o == PlateBetView.BET_TYPE_AWAY) { // 当为客队时，要用matchModel.away_team
                         team = matchModel.away_team;
                     }
 
@@ -315,10 +318,10 @@ public class BetKeyboardActivity extends ActivityBase {
                 if (!TextUtils.isEmpty(marketBetModel.bet_bar)) {
                     // Options other than 1 (over) and 2 (under) leave the text empty.
                     switch (marketBetModel.bet_o) {
-                        case 1:
+                        case BigBetView.BET_TYPE_BIG:
                             barStr = getResources().getString(R.string.bigger_than) + marketBetModel.bet_bar;
                             break;
-                        case 2:
+                        case BigBetView.BET_TYPE_SMALL:
                             barStr = getResources().getString(R.string.smaller_than) + marketBetModel.bet_bar;
                             break;
                     }
