@@ -168,7 +168,7 @@ public class BetItemView extends LinearLayout implements View.OnClickListener {
                 intent.putExtra("marketBetModel", marketBetModel);
                 intent.putExtra("coin", myCoin);
                 // Always sends betType 1, whatever bet_type the label was built from.
-                intent.putExtra("betType", 1);
+                intent.putExtra("betType", BetKeyboardActivity.BET_TYPE_COMMON);
                 context.startActivity(intent);
             }
         }

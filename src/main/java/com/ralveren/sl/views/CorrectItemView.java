@@ -93,7 +93,7 @@ public class CorrectItemView extends LinearLayout implements View.OnClickListene
             intent.putExtra("marketBetModel", marketBetModel);
             intent.putExtra("coin", myCoin);
             // This cell always sends betType 1.
-            intent.putExtra("betType", 1);
+            intent.putExtra("betType", BetKeyboardActivity.BET_TYPE_COMMON);
             context.startActivity(intent);
         }
     }
