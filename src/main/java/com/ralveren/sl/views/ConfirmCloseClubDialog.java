@@ -63,8 +63,7 @@ public class ConfirmCloseClubDialog {
         dialog.getWindow()
                 .setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        // Set after show() so this layout replaces the default alert content. -1 and -2 are
-        // MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.setContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+        // Set after show() so this layout replaces the default alert content.
+        dialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

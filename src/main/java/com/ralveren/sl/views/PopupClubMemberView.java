@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -109,9 +110,8 @@ public class PopupClubMemberView {
         this.activity = activity;
         view = LayoutInflater.from(activity).inflate(R.layout.popup_club_member_info, null);
         // The width is the screen width minus 100dp, which leaves 50dp on each side when centred.
-        // For example, a 1080px screen at density 3 gives 1080 - 300 = 780px. -2 is WRAP_CONTENT
-        // for the height.
-        popup = new PopupWindow(view, ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(100), -2, true);
+        // For example, a 1080px screen at density 3 gives 1080 - 300 = 780px.
+        popup = new PopupWindow(view, ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0));//设置PopupWindow弹出窗体的背景
         popup.setOutsideTouchable(false);
         popup.setFocusable(true);//设置PopupWindow可获得焦点

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -16,7 +17,7 @@ public class PopupDrawTipsView {
 
     public PopupDrawTipsView(Activity activity) {
         view = LayoutInflater.from(activity).inflate(R.layout.popup_draw_tips_view, null);
-        popup = new PopupWindow(view, -2, -2, true);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0));//设置PopupWindow弹出窗体的背景
         popup.setOutsideTouchable(false);
         popup.setFocusable(true);//设置PopupWindow可获得焦点

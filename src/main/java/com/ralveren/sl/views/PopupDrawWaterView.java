@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -48,7 +49,7 @@ public class PopupDrawWaterView<T> {
             textColor = Color.parseColor("#ffffff");
         }
         lilMain = (LinearLayout) view.findViewById(R.id.lilMain);
-        popup = new PopupWindow(view, -2, -2, true);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0));//设置PopupWindow弹出窗体的背景
         popup.setOutsideTouchable(false);
         popup.setFocusable(true);//设置PopupWindow可获得焦点
@@ -57,7 +58,7 @@ public class PopupDrawWaterView<T> {
         int padding=ConvertUtils.dp2px(8);
         // A null or empty list gives an empty popup with no rows.
         if (draws != null&&draws.size()>0) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(popupWidth > 0 ? popupWidth : ConvertUtils.dp2px(80), -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(popupWidth > 0 ? popupWidth : ConvertUtils.dp2px(80), ViewGroup.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < draws.size(); i++) {
                 // The index is captured per row, so the callback gets the item's position in
                 // draws, not its text.
