@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PopupClubMemberView {
     public static final int TYPE_CHAT = 1;
     public static final int TYPE_CLUB = 2;
-    private int COMPARE_FLAG = 0;
+    private int compareFlag = ClubRequest.COMPARE_7_DAYS;
     private int type = TYPE_CLUB;
     private int myUid;
     private ClubModel clubModel;
@@ -151,7 +151,7 @@ public class PopupClubMemberView {
         btnMonth = (EventTabButton) view.findViewById(R.id.btnMonth);
         btnAll = (EventTabButton) view.findViewById(R.id.btnAll);
 
-        // COMPARE_FLAG maps the tabs to 0 = 7 days, 1 = month, 2 = all. No request is sent for the
+        // compareFlag maps the tabs to 0 = 7 days, 1 = month, 2 = all. No request is sent for the
         // viewer's own card, or before a member is set.
         rgCompare.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -159,16 +159,16 @@ public class PopupClubMemberView {
                 if (clubMemberModel != null && clubMemberModel.uid != myUid) {
                     switch (checkedId) {
                         case R.id.btnAll:
-                            COMPARE_FLAG = 2;
+                            compareFlag = ClubRequest.COMPARE_ALL;
                             break;
                         case R.id.btn7Days:
-                            COMPARE_FLAG = 0;
+                            compareFlag = ClubRequest.COMPARE_7_DAYS;
                             break;
                         case R.id.btnMonth:
-                            COMPARE_FLAG = 1;
+                            compareFlag = ClubRequest.COMPARE_30_DAYS;
                             break;
                     }
-                    ClubRequest.fetchUserCompare(clubMemberModel.uid, COMPARE_FLAG);
+                    ClubRequest.fetchUserCompare(clubMemberModel.uid, compareFlag);
                 }
             }
         });
@@ -323,7 +323,7 @@ public class PopupClubMemberView {
         if (event.ret == 0 && event.data != null) {
             // A reply for another member or a tab other than the one now selected is dropped, so
             // a late answer cannot overwrite the current card's numbers.
-            if (event.flag == COMPARE_FLAG && clubMemberModel != null && event.uid == clubMemberModel.uid) {
+            if (event.flag == compareFlag && clubMemberModel != null && event.uid == clubMemberModel.uid) {
                 setCompare(event.data);
             }
         }
@@ -529,7 +529,7 @@ public class PopupClubMemberView {
             setMemberInfo(clubMemberModel);
             ClubRequest.fetchUserScore(clubMemberModel.uid);
             if (clubMemberModel.uid != myUid) {
-                ClubRequest.fetchUserCompare(clubMemberModel.uid, COMPARE_FLAG);
+                ClubRequest.fetchUserCompare(clubMemberModel.uid, compareFlag);
             } else {
                 setMyCompare();
             }

@@ -79,7 +79,7 @@ public class PopupScoreUserView {
      * Selected comparison period: 0 for 7 days, 1 for month, 2 for all. It persists between show()
      * calls, so reopening the popup asks for the last selected period.
      */
-    private int COMPARE_FLAG = 0;
+    private int compareFlag = ClubRequest.COMPARE_7_DAYS;
     private int myUid;
 
     public PopupScoreUserView(Activity activity) {
@@ -134,25 +134,25 @@ public class PopupScoreUserView {
         rgCompare.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                // The current user has no comparison. Tab changes then neither change COMPARE_FLAG
+                // The current user has no comparison. Tab changes then neither change compareFlag
                 // nor send a request.
                 if (userId != myUid) {
                     switch (i) {
                         case R.id.btn7Days:
-                            COMPARE_FLAG = 0;
+                            compareFlag = ClubRequest.COMPARE_7_DAYS;
                             break;
                         case R.id.btnMonth:
-                            COMPARE_FLAG = 1;
+                            compareFlag = ClubRequest.COMPARE_30_DAYS;
                             break;
                         case R.id.btnAll:
-                            COMPARE_FLAG = 2;
+                            compareFlag = ClubRequest.COMPARE_ALL;
                             break;
                         default:
                             break;
                     }
 
                     // An unknown id falls through with the flag unchanged and still refetches.
-                    ClubRequest.fetchUserCompare(userId, COMPARE_FLAG);
+                    ClubRequest.fetchUserCompare(userId, compareFlag);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class PopupScoreUserView {
     public void onFetchUserCompareEvent(FetchUserCompareEvent event) {
         // Only a reply for the member shown and the currently selected period is applied. A late
         // reply for a member or a tab the user has already left is dropped.
-        if (event.ret == 0 && event.data != null && event.flag == COMPARE_FLAG && event.uid == userId) {
+        if (event.ret == 0 && event.data != null && event.flag == compareFlag && event.uid == userId) {
             setCompare(event.data);
         }
     }
@@ -323,7 +323,7 @@ public class PopupScoreUserView {
             ClubRequest.fetchUserScore(userId);
             if (userId != myUid) {
                 // Uses whatever period tab was last selected, not necessarily 7 days.
-                ClubRequest.fetchUserCompare(userId, COMPARE_FLAG);
+                ClubRequest.fetchUserCompare(userId, compareFlag);
             } else {
                 setMyCompare();
             }
