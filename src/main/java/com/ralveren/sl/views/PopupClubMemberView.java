@@ -90,11 +90,11 @@ public class PopupClubMemberView {
 
 
     /**
-     * The 1001 passed as filter is neither 3 nor used anywhere else here, so this constructor
-     * never hides the admin actions on filter grounds.
+     * The MEMBER_CHAT passed as filter is neither MEMBER_EXIT nor used anywhere else here, so this
+     * constructor never hides the admin actions on filter grounds.
      */
     public PopupClubMemberView(Activity activity, ClubModel clubModel, int type) {
-        this(activity, clubModel, 1001, type);
+        this(activity, clubModel, ClubRequest.MEMBER_CHAT, type);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PopupClubMemberView {
         lilBottom = (LinearLayout) view.findViewById(R.id.lilBottom);
 
         // my_role 0 or filter 3 hides the whole action area, mute included, whatever the type.
-        if (clubModel.my_role == 0 || filter == 3) {
+        if (clubModel.my_role == ClubModel.ROLE_NORMAL || filter == ClubRequest.MEMBER_EXIT) {
             line.setVisibility(View.GONE);
             lilBottom.setVisibility(View.GONE);
             txtChatMute.setVisibility(View.GONE);
@@ -218,14 +218,14 @@ public class PopupClubMemberView {
                 relUp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goUpdateCoinActivity(1);
+                        goUpdateCoinActivity(UpdateCoinActivity.TYPE_UP);
                         popup.dismiss();
                     }
                 });
                 relDown.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goUpdateCoinActivity(2);
+                        goUpdateCoinActivity(UpdateCoinActivity.TYPE_DOWN);
                         popup.dismiss();
                     }
                 });
@@ -415,7 +415,7 @@ public class PopupClubMemberView {
         if (member != null) {
             // The remark name is shown only when it is non-empty and the viewer has a non-zero
             // role. In that case the real username moves to the second line.
-            if (!TextUtils.isEmpty(member.remarkname) && clubModel != null && clubModel.my_role != 0) {
+            if (!TextUtils.isEmpty(member.remarkname) && clubModel != null && clubModel.my_role != ClubModel.ROLE_NORMAL) {
                 txtShowName.setText(member.remarkname);
                 txtNickName.setText(String.format(Utils.getApp().getResources().getString(R.string.nick_name_2), member.username));
                 txtNickName.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class PopupClubMemberView {
             // someone else, and never with filter 3. In club mode, club mute is hidden only on the
             // viewer's own card.
             if (type == TYPE_CHAT) {
-                if (clubModel.my_role != 0 && filter != 3 && clubMemberModel.uid != myUid) {
+                if (clubModel.my_role != ClubModel.ROLE_NORMAL && filter != ClubRequest.MEMBER_EXIT && clubMemberModel.uid != myUid) {
                     txtChatMute.setVisibility(View.VISIBLE);
                     line.setVisibility(View.VISIBLE);
                 } else {
