@@ -130,7 +130,7 @@ public class OrderListItemView extends LinearLayout {
 
             // accept_mode 1 also disables the rob button in setStatusText for anyone but the club
             // owner.
-            if(orderModel.accept_mode == 1) {
+            if(orderModel.accept_mode == ClubModel.ACCEPT_MODE_ONLY_OWNER) {
                 //只接受房主下单
                 txtOnlyOwner.setVisibility(View.VISIBLE);
             } else {
@@ -238,13 +238,13 @@ public class OrderListItemView extends LinearLayout {
         // Unlisted status values leave the button's text, colour and background from the previous
         // binding.
         switch (order_status) {
-            case 0:
+            case BetOrderModel.STATUS_NO_PAY:
                 btnstatus.setBackgroundResource(R.drawable
                         .shape_order_list_item_btn_6);
                 btnstatus.setText(R.string.no_pay);
                 btnstatus.setTextColor(Color.parseColor("#474747"));
                 break;
-            case 1:
+            case BetOrderModel.STATUS_CAN_ROB:
                 if (is_my_order || is_rob_order) {
                     btnstatus.setBackgroundResource(R.drawable.shape_order_list_item_btn_6);
                     btnstatus.setText(R.string.no_clear_str);
@@ -264,7 +264,7 @@ public class OrderListItemView extends LinearLayout {
 
                     // Only reached when the viewer neither placed nor took the order. With
                     // accept_mode 1, only the club owner's uid keeps the button enabled.
-                    if(accept_mode == 1 && clubOwnerUid != myUid) {
+                    if(accept_mode == ClubModel.ACCEPT_MODE_ONLY_OWNER && clubOwnerUid != myUid) {
                         //只接受房主下单
                         btnstatus.setEnabled(false);
                         btnstatus.setBackgroundResource
@@ -274,24 +274,24 @@ public class OrderListItemView extends LinearLayout {
                     }
                 }
                 break;
-            case 2:
+            case BetOrderModel.STATUS_CLOSED:
 
                 // reason is consulted only for status 2. Unknown reasons fall back to
                 // order_closed.
                 switch (reason) {
-                    case 1:
+                    case BetOrderModel.CLOSE_FOR_GAME_OVER:
                         btnstatus.setText(R.string.game_over);
                         break;
-                    case 2:
+                    case BetOrderModel.CLOSE_FOR_TIME_OVER:
                         btnstatus.setText(R.string.time_over);
                         break;
-                    case 3:
+                    case BetOrderModel.CLOSE_FOR_ODDS_VAL:
                         btnstatus.setText(R.string.odds_val);
                         break;
-                    case 4:
+                    case BetOrderModel.CLOSE_FOR_HANDICAP_VAL:
                         btnstatus.setText(R.string.handicap_val);
                         break;
-                    case 5:
+                    case BetOrderModel.CLOSE_FOR_NO_BALANCE:
                         btnstatus.setText(R.string.no_balance);
                         break;
                     default:
@@ -303,19 +303,19 @@ public class OrderListItemView extends LinearLayout {
                         .shape_order_list_item_btn_2);
                 btnstatus.setTextColor(Color.parseColor("#ffffff"));
                 break;
-            case 5:
+            case BetOrderModel.STATUS_BACK_OUT:
                 btnstatus.setBackgroundResource
                         (R.drawable.shape_order_list_item_btn_2);
                 btnstatus.setTextColor(Color.parseColor("#ffffff"));
                 btnstatus.setText(R.string.back_out);
                 break;
-            case 3:
+            case BetOrderModel.STATUS_CLEARING:
                 btnstatus.setBackgroundResource(R.drawable
                         .shape_order_list_item_btn_6);
                 btnstatus.setText(R.string.clearing_str);
                 btnstatus.setTextColor(Color.parseColor("#474747"));
                 break;
-            case 4:
+            case BetOrderModel.STATUS_CLEARED:
                 if (is_my_order || is_rob_order) {
                     // The sign of result alone picks the label, so any positive amount shows as a
                     // win.
@@ -389,7 +389,7 @@ public class OrderListItemView extends LinearLayout {
             } else {
                 // The countdown row appears only for non-standard bets with status 1. All other
                 // cases leave it hidden.
-                if (betOrderModel.status == 1) {
+                if (betOrderModel.status == BetOrderModel.STATUS_CAN_ROB) {
                     lilremaintime.setVisibility(VISIBLE);
                     boolean is_order_over = DateUtil.isOrderClosed(betOrderModel
                             .closed_at);
@@ -442,7 +442,7 @@ public class OrderListItemView extends LinearLayout {
             }
             // Only status 4 shows the settled amount via SLUtils. Every other status shows
             // expect_win in a fixed dark colour.
-            if (betOrderModel.status == 4) {
+            if (betOrderModel.status == BetOrderModel.STATUS_CLEARED) {
                 //已清算
                 txtresulttitle.setText(R.string.profit_loss_str);
                 SLUtils.setResultTextView(txtresult, result);
@@ -464,7 +464,7 @@ public class OrderListItemView extends LinearLayout {
     private boolean canRobOrder(BetOrderModel orderModel) {
         // Robbable only when status is 1, the viewer is not the owner (a null owner counts as not
         // mine), and nobody has taken it yet.
-        if (orderModel.status == 1) {
+        if (orderModel.status == BetOrderModel.STATUS_CAN_ROB) {
             // 如果是截单状态，就不能抢单
             UserModel owner = orderModel.owner;
             if (owner == null || owner.uid != myUid) {
