@@ -118,20 +118,20 @@ public class ChatListItemView extends LinearLayout {
             // Each branch hides the other container because a reused row may still show the last
             // message's layout.
             switch (msg.style) {
-                case 0: {//文本消息
+                case ChatMsgModel.STYLE_TEXT: {//文本消息
                     hideOrderMsg();
                     showTextMsg();
                     setTextMsgData(msg);
                     setSendingStatus(msg);
                     break;
                 }
-                case 1: {//订单消息
+                case ChatMsgModel.STYLE_ORDER: {//订单消息
                     hideTextMsg();
                     showOrderMsg();
                     setOrderMsgData(msg);
                     break;
                 }
-                case 2: {//系统消息
+                case ChatMsgModel.STYLE_SYSTEM: {//系统消息
                     hideOrderMsg();
                     showTextMsg();
                     setSystemMsgData(msg);
@@ -185,7 +185,7 @@ public class ChatListItemView extends LinearLayout {
                     int tag = (int) v.getTag();
                     // Ignore clicks once the row has been re-bound to another message or to a
                     // non-text style.
-                    if (chatMsgModel != null && tag == chatMsgModel.cid && chatMsgModel.style == 0) {
+                    if (chatMsgModel != null && tag == chatMsgModel.cid && chatMsgModel.style == ChatMsgModel.STYLE_TEXT) {
                         ClubMemberPopupUtil.showInChat(activity, clubModel, chatMsgModel.sender);
                     }
                 }
@@ -209,7 +209,7 @@ public class ChatListItemView extends LinearLayout {
             txtodds.setText("@" + String.valueOf(mChatOrderModel.odds));//赔率
             txtcoin.setText(String.valueOf(mChatOrderModel.price));//球币
             txttype.setText(SLUtils.isStandardBet(mChatOrderModel.bet_type) ? activity.getResources().getString(R.string.standard_handicap) : activity.getResources().getString(R.string.custom_handicap));
-            if (mChatOrderModel.accept_mode == 1) {//盘口模式
+            if (mChatOrderModel.accept_mode == ChatOrderModel.MODE_ONLY_LEADER) {//盘口模式
                 txttypemode.setVisibility(VISIBLE);
             } else {
                 txttypemode.setVisibility(GONE);
@@ -236,7 +236,7 @@ public class ChatListItemView extends LinearLayout {
             btnstatus.setText(ChatOrderModel.getTextForStatus(mChatOrderModel.status));
             // Status 1 is the open state. Standard and custom bets use different backgrounds, and
             // the sender cannot take their own order.
-            if (mChatOrderModel.status == 1) {
+            if (mChatOrderModel.status == ChatOrderModel.STATUS_KEQIANG) {
                 mDrawable = getResources().getDrawable(SLUtils.isStandardBet(mChatOrderModel.bet_type) ? R.drawable.shape_order_list_item_btn_3 : R.drawable.shape_order_list_item_btn_1);
                 if (msgModel.sender == myUid) {//我自己发的，不能接自己
                     btnstatus.setEnabled(false);
@@ -250,7 +250,7 @@ public class ChatListItemView extends LinearLayout {
             }
             // Runs last, so it overrides the status styling above. It is skipped while the club is
             // unknown. The text set above is left unchanged.
-            if (mChatOrderModel.accept_mode == 1 && clubModel != null && clubModel.owner != myUid && msgModel.sender != myUid) {//盘口模式，非群主不能接别人的订单
+            if (mChatOrderModel.accept_mode == ChatOrderModel.MODE_ONLY_LEADER && clubModel != null && clubModel.owner != myUid && msgModel.sender != myUid) {//盘口模式，非群主不能接别人的订单
                 btnstatus.setEnabled(false);
                 mDrawable = getResources().getDrawable(R.drawable.shape_order_list_item_btn_2);
             }
@@ -328,7 +328,7 @@ public class ChatListItemView extends LinearLayout {
             // Standard bets never show a close time. Custom bets show one only while open.
             if (SLUtils.isStandardBet(mChatOrderModel.bet_type)) {//标准盘
                 liltime.setVisibility(GONE);
-            } else if (mChatOrderModel.status == 1) {//自定义盘 状态为开放状态
+            } else if (mChatOrderModel.status == ChatOrderModel.STATUS_KEQIANG) {//自定义盘 状态为开放状态
                 liltime.setVisibility(VISIBLE);
                 if (DateUtil.isOrderClosed(mChatOrderModel.closed_at)) {//是否关闭
                     txttime.setText(R.string.order_time_out);
@@ -387,7 +387,7 @@ public class ChatListItemView extends LinearLayout {
     private int getTitleColor(ChatOrderModel chatOrderModel) {
         int color = activity.getResources().getColor(R.color.black);
         if (chatOrderModel != null) {
-            if(chatOrderModel.status == 1){
+            if(chatOrderModel.status == ChatOrderModel.STATUS_KEQIANG){
                 if (SLUtils.isStandardBet(chatOrderModel.bet_type)) {
                     color = activity.getResources().getColor(R.color.order_details_text_2_color);
                 } else {
