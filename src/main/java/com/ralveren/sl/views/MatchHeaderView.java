@@ -174,8 +174,8 @@ public class MatchHeaderView extends LinearLayout {
             } else {
                 lilMatchInfo.setVisibility(View.GONE);
                 btnlive.setVisibility(View.GONE);
-                txtAddMatch.setVisibility(clubModel.my_role == 0 ? View.GONE : View.VISIBLE);
-                txtNoMatch.setVisibility(clubModel.my_role == 0 ? View.VISIBLE : View.GONE);
+                txtAddMatch.setVisibility(clubModel.my_role == ClubModel.ROLE_NORMAL ? View.GONE : View.VISIBLE);
+                txtNoMatch.setVisibility(clubModel.my_role == ClubModel.ROLE_NORMAL ? View.VISIBLE : View.GONE);
             }
             lilOrderAndCoin.setVisibility(View.GONE);
         }
