@@ -12,9 +12,9 @@ public class SendCodeTextView extends AppCompatTextView {
     /**
      * 倒计时最大秒数
      */
-    private int MAX_COUNT_DOWN_TIME = 60;
+    private int maxCountDownTime = 60;
 
-    private int countDownTime = MAX_COUNT_DOWN_TIME;
+    private int countDownTime = maxCountDownTime;
 
     private Runnable mRunnable;
 
@@ -35,7 +35,7 @@ public class SendCodeTextView extends AppCompatTextView {
      */
     public void setCountDownTime(int time) {
         if (time > 0) {
-            MAX_COUNT_DOWN_TIME = time;
+            maxCountDownTime = time;
         }
     }
 
@@ -44,7 +44,7 @@ public class SendCodeTextView extends AppCompatTextView {
 
         setBackgroundResource(R.drawable.selector_btn_blue_side_circle);
 
-        final String codeIsSending = getResources().getString(R.string.send_again);
+        final String sendAgainText = getResources().getString(R.string.send_again);
 
         mRunnable = new Runnable() {
             @Override
@@ -52,7 +52,7 @@ public class SendCodeTextView extends AppCompatTextView {
                 // With 60 the text counts "(60)" down to "(1)", one second apart. The tick after
                 // that restores the send text and re-enables the view.
                 if (countDownTime > 0) {
-                    String text = codeIsSending + "(" + countDownTime + ")";
+                    String text = sendAgainText + "(" + countDownTime + ")";
                     setText(text);
                     countDownTime--;
                     postDelayed(mRunnable, 1000);
@@ -67,14 +67,14 @@ public class SendCodeTextView extends AppCompatTextView {
     public void reset() {
         // Drops any pending tick, so a running countdown cannot overwrite the restored text.
         removeCallbacks(mRunnable);
-        countDownTime = MAX_COUNT_DOWN_TIME;
+        countDownTime = maxCountDownTime;
         setEnabled(true);
         setText(R.string.send_code);
     }
 
     public void startCountDown() {
         setEnabled(false);
-        countDownTime = MAX_COUNT_DOWN_TIME;
+        countDownTime = maxCountDownTime;
         // The first tick runs on the UI thread right away; later ticks reschedule themselves.
         post(mRunnable);
 
