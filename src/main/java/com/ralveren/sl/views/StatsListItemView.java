@@ -50,28 +50,27 @@ public class StatsListItemView extends LinearLayout {
             txtleft.setText(String.valueOf(model.home));
             txtright.setText(String.valueOf(model.away));
             double left = model.home, right = model.away;
-            double totalCont = left + right;
+            double total = left + right;
             double leftP = 0, rightP = 0;
             // When the total is zero, both shares stay 0 and there is no division by zero.
-            if (totalCont > 0) {
-                leftP = left / totalCont * 100;
-                rightP = right / totalCont * 100;
+            if (total > 0) {
+                leftP = left / total * 100;
+                rightP = right / total * 100;
             }
             Log.e(TAG, "leftP=" + leftP + ",rightP=" + rightP);
             // For this type the labels show percentages instead of raw counts.
             if (model.type == 25) {//控球时间
                 int lp = 0, rp = 0;
-                if (totalCont > 0) {
-                    Double val = Double.valueOf(leftP);
-                    lp = val.intValue();
+                if (total > 0) {
+                    lp = (int) leftP;
                 }
                 txtleft.setText(lp + "%");
-                if (totalCont > 0)
+                if (total > 0)
                     rp = 100 - lp;
                 txtright.setText(rp + "%");
             }
-            proleft.setProgress(new Double(leftP).intValue());
-            proright.setProgress(new Double(rightP).intValue());
+            proleft.setProgress((int) leftP);
+            proright.setProgress((int) rightP);
         }
     }
 }
