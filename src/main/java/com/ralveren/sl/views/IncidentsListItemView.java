@@ -59,7 +59,7 @@ public class IncidentsListItemView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.incidents_list_item_view, this, true);
 
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         txtscene = (TextView) findViewById(R.id.txtscene);
 
         relcontent = (RelativeLayout) findViewById(R.id.relcontent);
