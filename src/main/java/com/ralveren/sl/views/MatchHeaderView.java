@@ -103,11 +103,11 @@ public class MatchHeaderView extends LinearLayout {
         imgCloseLive.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The player is released before PlayVideoEvent(1) is posted, which is the
-                // counterpart of the PlayVideoEvent(0) posted on start. The match card then
+                // The player is released before PlayVideoEvent END is posted, which is the
+                // counterpart of the PlayVideoEvent START posted on start. The match card then
                 // returns.
                 jz_video.release();
-                EventBus.getDefault().post(new PlayVideoEvent(1));
+                EventBus.getDefault().post(new PlayVideoEvent(PlayVideoEvent.END));
                 relMatch.setVisibility(View.VISIBLE);
             }
         });
@@ -123,7 +123,7 @@ public class MatchHeaderView extends LinearLayout {
                     jz_video.setUp(stream_url, 0);
                     jz_video.startButton.performClick();
                     relMatch.setVisibility(View.GONE);
-                    EventBus.getDefault().post(new PlayVideoEvent(0));
+                    EventBus.getDefault().post(new PlayVideoEvent(PlayVideoEvent.START));
 
                 } else {
                     ToastUtil.showShort(R.string.live_url_is_empty);
