@@ -274,7 +274,7 @@ public class BetKeyboardActivity extends ActivityBase {
             return barStr;
         }
         switch (marketCommonInfoModel.bet_type) {
-            case 1: // 全场胜负盘口
+            case MarketCommonInfoModel.BET_TYPE_SINGLE_WIN: // 全场胜负盘口
 
                 // Every outcome is phrased from the home team's side, so option 3 (away) is shown
                 // as the home team losing. Options outside 1–3 leave the text empty.
@@ -296,7 +296,7 @@ public class BetKeyboardActivity extends ActivityBase {
                 }
 
                 break;
-            case 16: // 让球盘口
+            case MarketCommonInfoModel.BET_TYPE_PLATE: // 让球盘口
 
                 if (!TextUtils.isEmpty(marketBetModel.bet_bar)) {
 
@@ -312,7 +312,7 @@ public class BetKeyboardActivity extends ActivityBase {
 
                 break;
 
-            case 18:
+            case MarketCommonInfoModel.BET_TYPE_BIG:
 
                 // 大小盘口，显示大xxxx或小xxxx
                 if (!TextUtils.isEmpty(marketBetModel.bet_bar)) {
@@ -328,7 +328,7 @@ public class BetKeyboardActivity extends ActivityBase {
                 }
                 break;
 
-            case 45: // 直接显示 bet_bar
+            case MarketCommonInfoModel.BET_TYPE_CORRECT: // 直接显示 bet_bar
                 if (!TextUtils.isEmpty(marketBetModel.bet_bar)) {
                     barStr = marketBetModel.bet_bar;
                 }

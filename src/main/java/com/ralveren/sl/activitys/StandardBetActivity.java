@@ -124,7 +124,7 @@ public class StandardBetActivity extends ActivityBase {
             for(MarketCommonInfoModel marketCommonInfoModel : data){
                 if(marketCommonInfoModel != null){
                     switch (marketCommonInfoModel.bet_type){
-                        case 16://让球盘
+                        case MarketCommonInfoModel.BET_TYPE_PLATE://让球盘
                             // A later type-16 entry overwrites an earlier one, so the last score
                             // wins. A null or empty score falls back on the last line of this
                             // method.
@@ -132,15 +132,15 @@ public class StandardBetActivity extends ActivityBase {
                             plateList.add(marketCommonInfoModel);
                             lilPlate.setVisibility(View.VISIBLE);
                             break;
-                        case 18://大小盘
+                        case MarketCommonInfoModel.BET_TYPE_BIG://大小盘
                             bigList.add(marketCommonInfoModel);
                             lilBigBet.setVisibility(View.VISIBLE);
                             break;
-                        case 1://独赢盘
+                        case MarketCommonInfoModel.BET_TYPE_SINGLE_WIN://独赢盘
                             singleWinList.add(marketCommonInfoModel);
                             lilSingleWin.setVisibility(View.VISIBLE);
                             break;
-                        case 45://波胆盘
+                        case MarketCommonInfoModel.BET_TYPE_CORRECT://波胆盘
                             correctList.add(marketCommonInfoModel);
                             lilCorrect.setVisibility(View.VISIBLE);
                             break;

@@ -120,31 +120,31 @@ public class BetItemView extends LinearLayout implements View.OnClickListener {
     private String getBetBar(int bet_type, MarketBetModel betModel) {
         String _betBar = "";
         switch (bet_type) {
-            case 1:
+            case MarketCommonInfoModel.BET_TYPE_SINGLE_WIN:
                 switch (betModel.bet_o) {
-                    case 1:
+                    case SingleWinView.BET_TYPE_WIN:
                         _betBar = getResources().getString(R.string.win);
                         break;
-                    case 2:
+                    case SingleWinView.BET_TYPE_DRAW:
                         _betBar = getResources().getString(R.string.draw);
                         break;
-                    case 3:
+                    case SingleWinView.BET_TYPE_LOSE:
                         _betBar = getResources().getString(R.string.lose);
                         break;
                 }
                 break;
-            case 16:
+            case MarketCommonInfoModel.BET_TYPE_PLATE:
                 if (!TextUtils.isEmpty(betModel.bet_bar)) {
                     _betBar = betModel.bet_bar;
                 }
                 break;
-            case 18:
+            case MarketCommonInfoModel.BET_TYPE_BIG:
                 if (!TextUtils.isEmpty(betModel.bet_bar)) {
                     switch (betModel.bet_o) {
-                        case 1:
+                        case BigBetView.BET_TYPE_BIG:
                             _betBar = getResources().getString(R.string.bigger_than) + betModel.bet_bar;
                             break;
-                        case 2:
+                        case BigBetView.BET_TYPE_SMALL:
                             _betBar = getResources().getString(R.string.smaller_than) + betModel.bet_bar;
                             break;
                     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.ralveren.sl.R;
+import com.ralveren.sl.models.bean.MarketCommonInfoModel;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
 import java.util.HashMap;
@@ -158,16 +159,16 @@ public class OrderListHeaderView extends LinearLayout {
                     int standardId = rgStandard.getCheckedRadioButtonId();
                     switch (standardId) {
                         case R.id.btnPlate:
-                            bet_type = 16;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_PLATE;
                             break;
                         case R.id.btnBig:
-                            bet_type = 18;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_BIG;
                             break;
                         case R.id.btnWin:
-                            bet_type = 1;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_SINGLE_WIN;
                             break;
                         case R.id.btnCorrect:
-                            bet_type = 45;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_CORRECT;
                             break;
                         default:
                             break;
@@ -177,19 +178,19 @@ public class OrderListHeaderView extends LinearLayout {
                     int customId = rgCustom.getCheckedRadioButtonId();
                     switch (customId) {
                         case R.id.btnGoal:
-                            bet_type = 1001;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_GOAL;
                             break;
                         case R.id.btnYellow:
-                            bet_type = 1002;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_YELLOW_CARD;
                             break;
                         case R.id.btnDown:
-                            bet_type = 1003;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_SENDING_OFF;
                             break;
                         case R.id.btnChange:
-                            bet_type = 1004;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_CHANGE;
                             break;
                         case R.id.btnPenalty:
-                            bet_type = 1005;
+                            bet_type = MarketCommonInfoModel.BET_TYPE_PENALTY;
                             break;
                         default:
                             break;
