@@ -214,13 +214,13 @@ public class KickMemberListAdapter extends BaseAdapter implements RefreshDataMan
     public String getCheckedUids() {
         String checkedUids = "";
         for (int i = 0; i < checkedList.size(); i++) {
-            int index = checkedList.keyAt(i);
-            boolean isSelected = checkedList.get(index);
+            int uid = checkedList.keyAt(i);
+            boolean isSelected = checkedList.get(uid);
             if (isSelected) {
                 if (TextUtils.isEmpty(checkedUids)) {
-                    checkedUids = String.valueOf(index);
+                    checkedUids = String.valueOf(uid);
                 } else {
-                    checkedUids = checkedUids + "," + index;
+                    checkedUids = checkedUids + "," + uid;
                 }
             }
         }

@@ -159,11 +159,11 @@ public class MatchListAdapter extends BaseAdapter implements
 	 *
 	 * @return
 	 */
-	public int getCheckeddCount() {
+	public int getCheckedCount() {
 		int count = 0;
 		for (int i = 0; i < checkedList.size(); i++) {
-			int index = checkedList.keyAt(i);
-			boolean isSelected = checkedList.get(index);
+			int matchId = checkedList.keyAt(i);
+			boolean isSelected = checkedList.get(matchId);
 			if (isSelected)
 				count++;
 		}
@@ -181,13 +181,13 @@ public class MatchListAdapter extends BaseAdapter implements
 		// string.
 		String checkMatchIds = "";
 		for (int i = 0; i < checkedList.size(); i++) {
-			int index = checkedList.keyAt(i);
-			boolean isSelected = checkedList.get(index);
+			int matchId = checkedList.keyAt(i);
+			boolean isSelected = checkedList.get(matchId);
 			if (isSelected) {
 				if (TextUtils.isEmpty(checkMatchIds))
-					checkMatchIds = String.valueOf(index);
+					checkMatchIds = String.valueOf(matchId);
 				else
-					checkMatchIds = checkMatchIds + "," + index;
+					checkMatchIds = checkMatchIds + "," + matchId;
 			}
 		}
 		return checkMatchIds;
@@ -342,7 +342,7 @@ public class MatchListAdapter extends BaseAdapter implements
 						@Override
 						public void onClick(View v) {
 							boolean isSelected = checkedList.get(matchModel.id);
-							int checkedCountBefore = getCheckeddCount();
+							int checkedCountBefore = getCheckedCount();
 
 							// Deselecting is always allowed. Selecting is allowed only while fewer
 							// than MAX_ADD_MATCH_COUNT are chosen; with 3 already selected, a
@@ -351,7 +351,7 @@ public class MatchListAdapter extends BaseAdapter implements
 								holder.checkbox.setChecked(!isSelected);
 								checkedList.put(matchModel.id, !isSelected);
 
-								int checkedCountAfter = getCheckeddCount();
+								int checkedCountAfter = getCheckedCount();
 
 								// The event carries the selected count after the toggle, not
 								// before.
