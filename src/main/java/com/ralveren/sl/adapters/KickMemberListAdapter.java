@@ -185,13 +185,12 @@ public class KickMemberListAdapter extends BaseAdapter implements RefreshDataMan
                 // Only role 0 members show a checkbox, and only they react to taps.
                 viewHolder.checkbox.setVisibility(member.role == 0 ? View.VISIBLE : View.GONE);
 
-                final ViewHolder holder = viewHolder;
                 viewHolder.lilMain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (member.role == 0) {
                             boolean before = checkedList.get(member.uid);
-                            holder.checkbox.setChecked(!before);
+                            viewHolder.checkbox.setChecked(!before);
                             checkedList.put(member.uid, !before);
                             // Tagged with this adapter's source, so this adapter ignores its own
                             // event and only the others apply it.

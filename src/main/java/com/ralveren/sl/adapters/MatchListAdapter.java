@@ -335,7 +335,6 @@ public class MatchListAdapter extends BaseAdapter implements
 					boolean isChecked = checkedList.get(matchModel.id);
 					viewHolder.checkbox.setChecked(isChecked);
 
-					final ViewHolder holder = viewHolder;
 					// Replaces the listener set above, so in this mode a tap toggles selection
 					// instead of opening the match.
 					viewHolder.lilMain.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +347,7 @@ public class MatchListAdapter extends BaseAdapter implements
 							// than MAX_ADD_MATCH_COUNT are chosen; with 3 already selected, a
 							// fourth tap only shows the toast.
 							if (isSelected || checkedCountBefore < MAX_ADD_MATCH_COUNT) {
-								holder.checkbox.setChecked(!isSelected);
+								viewHolder.checkbox.setChecked(!isSelected);
 								checkedList.put(matchModel.id, !isSelected);
 
 								int checkedCountAfter = getCheckedCount();

@@ -178,10 +178,9 @@ public class ChatFragment extends Fragment {
                 // my_silent 0 means the user may speak. A null clubModel is treated as muted.
                 if (clubModel != null && clubModel.my_silent == 0) {
                     String text = edtChat.getText().toString();
-                    String tempText = text;
                     // Input that is only whitespace is ignored, but the untrimmed text is what
                     // gets sent.
-                    if (!TextUtils.isEmpty(text) && tempText.trim().length() > 0) {
+                    if (!TextUtils.isEmpty(text) && text.trim().length() > 0) {
                         sendTextMsg(text);
                         edtChat.setText("");
                         hideKeyboard();
