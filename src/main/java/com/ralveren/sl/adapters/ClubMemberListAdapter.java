@@ -46,7 +46,7 @@ public class ClubMemberListAdapter extends BaseAdapter implements RefreshDataMan
     /**
      * Width of relIcon in pixels (53dp), used as the base for the scale in initParams.
      */
-    private int REL_ICON_WIDTH = (int) ConvertUtils.dp2px(53);
+    private int REL_ICON_WIDTH = ConvertUtils.dp2px(53);
 
     public ClubMemberListAdapter(Activity context,ClubModel club,int filter){
         this.context = context;
@@ -98,7 +98,7 @@ public class ClubMemberListAdapter extends BaseAdapter implements RefreshDataMan
      */
     private void initParams(RelativeLayout relIcon){
         int width = ScreenUtils.getScreenWidth();
-        int iconWidth = (width - (int)ConvertUtils.dp2px(16))/5 - (int)ConvertUtils.dp2px(16);//头像尺寸
+        int iconWidth = (width - ConvertUtils.dp2px(16))/5 - ConvertUtils.dp2px(16);//头像尺寸
         relIcon.setScaleX(iconWidth*1.0f/REL_ICON_WIDTH);
         relIcon.setScaleY(iconWidth*1.0f/REL_ICON_WIDTH);
     }
