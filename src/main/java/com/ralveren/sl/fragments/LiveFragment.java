@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LiveFragment extends Fragment {
     private static final String TAG = LiveFragment.class.getSimpleName();
-    public static final int LUANCH_TYPE_LIVE = 0;
-    public static final int LUANCH_TYPE_ADD_MATCH = 1;
+    public static final int LAUNCH_TYPE_LIVE = 0;
+    public static final int LAUNCH_TYPE_ADD_MATCH = 1;
 
     private Context context;
     private View view;
@@ -67,7 +67,7 @@ public class LiveFragment extends Fragment {
     private int eventNum = 0;
 
     /**
-     * Type is expected to be LUANCH_TYPE_LIVE or LUANCH_TYPE_ADD_MATCH. Club may be null and is
+     * Type is expected to be LAUNCH_TYPE_LIVE or LAUNCH_TYPE_ADD_MATCH. Club may be null and is
      * passed unchanged to every match list page.
      */
     public static LiveFragment newInstance(int type,ClubModel club) {
@@ -105,7 +105,7 @@ public class LiveFragment extends Fragment {
             imgRefresh = view.findViewById(R.id.imgRefresh);
             txtTitleLeft = view.findViewById(R.id.txtTitleLeft);
 
-            if (type == LUANCH_TYPE_ADD_MATCH) {//加赛模式
+            if (type == LAUNCH_TYPE_ADD_MATCH) {//加赛模式
                 imgLeft.setVisibility(View.VISIBLE);
                 txtTitleCenter.setVisibility(View.VISIBLE);
                 txtTitleCenter.setText(R.string.add_match);
@@ -182,7 +182,7 @@ public class LiveFragment extends Fragment {
         // eventNum counts the stored events beyond the fixed "All" and "Hot" tabs, so a
         // FetchHomeInfoEvent triggers a rebuild only when its event count differs.
         eventNum = events.size() - 2;
-        EventTabButton defaultSeletedBtn = null;
+        EventTabButton defaultSelectedBtn = null;
         List<android.support.v4.app.Fragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < events.size(); i++) {
             MatchEventModel event = events.get(i);
@@ -220,7 +220,7 @@ public class LiveFragment extends Fragment {
 
             // The "Hot" tab (id 0) becomes the default selection.
             if (event.id == 0) {
-                defaultSeletedBtn = button;
+                defaultSelectedBtn = button;
             }
 
             rg.addView(button);
@@ -233,8 +233,8 @@ public class LiveFragment extends Fragment {
         liveViewPager.setAdapter(new MatchFragmentAdapter(getChildFragmentManager(), fragmentList));
         // Checking happens after setAdapter, so the listener's setCurrentItem acts on a populated
         // pager. Here it moves to item 1.
-        if (defaultSeletedBtn != null) {
-            defaultSeletedBtn.setChecked(true);
+        if (defaultSelectedBtn != null) {
+            defaultSelectedBtn.setChecked(true);
         }
 
 

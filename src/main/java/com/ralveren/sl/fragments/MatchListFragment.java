@@ -162,7 +162,7 @@ public class MatchListFragment extends BaseFragment{
     public void onUpdateListForCheckedEvent(AddMatchSelectedEvent event) {
         // Only in add-match mode, and only on pages whose event_id differs from the event's, the
         // checked state of that match is mirrored.
-        if (event_id != event.event_id && type == LiveFragment.LUANCH_TYPE_ADD_MATCH && adapter != null) {
+        if (event_id != event.event_id && type == LiveFragment.LAUNCH_TYPE_ADD_MATCH && adapter != null) {
             adapter.updateCheckedListForMatchId(event.match_id, event.isChecked);
         }
     }
