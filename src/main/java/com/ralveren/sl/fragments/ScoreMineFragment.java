@@ -66,7 +66,7 @@ public class ScoreMineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFethMineScoreEvent(FetchMineScoreEvent event) {
+    public void onFetchMineScoreEvent(FetchMineScoreEvent event) {
         // Success needs both ret 0 and non-null data. next_page and total_page go to the manager,
         // and the three profit totals are refreshed on every successful response.
         if (event.ret == 0 && event.data != null) {

@@ -80,7 +80,7 @@ public class ScoreRivalsFragment extends BaseFragment {
      * Uses EventBus's default POSTING mode, so this runs on the thread that posts the event.
      */
     @Subscribe
-    public void onfetchRivalsEvent(FetchRivalsEvent event) {
+    public void onFetchRivalsEvent(FetchRivalsEvent event) {
         if (event.ret == 0 && event.data != null) {
             manager.onDataRsp(true, event.data.next_page, event.data.total_page, event.data.data);
         } else {
