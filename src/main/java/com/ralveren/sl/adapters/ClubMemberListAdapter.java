@@ -15,6 +15,7 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.events.SetCreditEvent;
 import com.ralveren.sl.events.SetMemberSilentEvent;
 import com.ralveren.sl.events.UpdateMemberRemarkEvent;
+import com.ralveren.sl.http.request.ClubRequest;
 import com.ralveren.sl.manager.RefreshDataManager;
 import com.ralveren.sl.models.bean.ClubMemberModel;
 import com.ralveren.sl.models.bean.ClubModel;
@@ -137,24 +138,24 @@ public class ClubMemberListAdapter extends BaseAdapter implements RefreshDataMan
                     viewHolder.txtCoin.setVisibility(View.GONE);
                 }else {
                     switch (filter){
-                        case 0:
+                        case ClubRequest.MEMBER_ALL:
                             viewHolder.txtCoin.setVisibility(View.VISIBLE);
                             viewHolder.txtCoin.setText(String.valueOf(member.coin));
                             viewHolder.txtCoin.setTextColor(Color.parseColor("#2c86ff"));
                             break;
-                        case 1:
+                        case ClubRequest.MEMBER_WATER:
                             viewHolder.txtCoin.setVisibility(View.VISIBLE);
                             SLUtils.setResultTextView(viewHolder.txtCoin,member.bid);
                             break;
-                        case 3:
+                        case ClubRequest.MEMBER_EXIT:
                             viewHolder.txtCoin.setVisibility(View.VISIBLE);
                             SLUtils.setResultTextView(viewHolder.txtCoin,member.total_profit);
                             break;
-                        case 5:
+                        case ClubRequest.MEMBER_TOTAL_PROFIT:
                             viewHolder.txtCoin.setVisibility(View.VISIBLE);
                             SLUtils.setResultTextView(viewHolder.txtCoin,member.total_profit);
                             break;
-                        case 6:
+                        case ClubRequest.MEMBER_RECENT_PROFIT:
                             viewHolder.txtCoin.setVisibility(View.VISIBLE);
                             SLUtils.setResultTextView(viewHolder.txtCoin,member.profit);
                             break;

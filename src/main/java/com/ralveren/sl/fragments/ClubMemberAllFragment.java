@@ -36,7 +36,7 @@ public class ClubMemberAllFragment extends BaseFragment {
     /**
      * Sent both to the adapter and to the member-list request.
      */
-    private int filter = 0;
+    private int filter = ClubRequest.MEMBER_ALL;
 
     public static ClubMemberAllFragment newInstance(ClubModel club) {
         Bundle args = new Bundle();

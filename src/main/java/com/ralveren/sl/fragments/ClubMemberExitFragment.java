@@ -38,7 +38,7 @@ public class ClubMemberExitFragment extends BaseFragment {
     /**
      * Also used as the request tag, so responses for this fragment carry req 3.
      */
-    private int filter = 3;
+    private int filter = ClubRequest.MEMBER_EXIT;
     private View emptyView;
 
     public static ClubMemberExitFragment newInstance(ClubModel club) {

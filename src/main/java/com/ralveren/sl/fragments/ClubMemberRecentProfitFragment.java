@@ -33,7 +33,7 @@ public class ClubMemberRecentProfitFragment extends BaseFragment {
     private SmartRefreshLayout smartRefreshLayout;
     private ClubModel club;
     private RefreshDataManager<ClubMemberModel> dataManager;
-    private int filter = 6;
+    private int filter = ClubRequest.MEMBER_RECENT_PROFIT;
     /**
      * The tag differs from the filter and from the tags the other member fragments use (1 and 3).
      * Each handler keeps only its own tag, so a shared value would mix lists.

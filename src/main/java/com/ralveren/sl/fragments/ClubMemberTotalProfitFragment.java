@@ -38,7 +38,7 @@ public class ClubMemberTotalProfitFragment extends BaseFragment {
      * filter is given both to the adapter and to every list request, so the rows fetched and the
      * way they are shown always use the same value.
      */
-    private int filter = 5;
+    private int filter = ClubRequest.MEMBER_TOTAL_PROFIT;
     /**
      * Tag carried by this fragment's list requests and checked on every response; it must differ
      * from the 2 used by the water fragment, or each would take the other's pages.

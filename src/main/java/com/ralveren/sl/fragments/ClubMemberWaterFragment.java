@@ -38,7 +38,7 @@ public class ClubMemberWaterFragment extends BaseFragment {
     /**
      * filter is shared by the adapter and the request so both describe the same ranking.
      */
-    private int filter = 1;
+    private int filter = ClubRequest.MEMBER_WATER;
 
     public static ClubMemberWaterFragment newInstance(ClubModel club) {
         Bundle bundle = new Bundle();

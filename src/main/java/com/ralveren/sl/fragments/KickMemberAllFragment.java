@@ -34,7 +34,7 @@ public class KickMemberAllFragment extends BaseFragment {
     private GridView gvMember;
     private View view;
     private SmartRefreshLayout smartRefreshLayout;
-    private int filter = 0;
+    private int filter = ClubRequest.MEMBER_ALL;
     private ClubModel club;
 
     public static KickMemberAllFragment newInstance(ClubModel club) {

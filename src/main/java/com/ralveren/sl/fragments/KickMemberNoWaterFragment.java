@@ -31,7 +31,7 @@ public class KickMemberNoWaterFragment extends BaseFragment {
     private GridView gvMember;
     private View view;
     private SmartRefreshLayout smartRefreshLayout;
-    private int filter = 2;
+    private int filter = ClubRequest.MEMBER_NO_WATER;
     private ClubModel club;
 
     public static KickMemberNoWaterFragment newInstance(ClubModel club) {

@@ -32,7 +32,7 @@ public class KickMemberWaterFragment extends BaseFragment {
     private GridView gvMember;
     private View view;
     private SmartRefreshLayout smartRefreshLayout;
-    private int filter = 1;
+    private int filter = ClubRequest.MEMBER_WATER;
     private ClubModel club;
 
     public static KickMemberWaterFragment newInstance(ClubModel club) {
