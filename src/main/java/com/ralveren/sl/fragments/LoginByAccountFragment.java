@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ralveren.sl.R;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.PasswordInputFilter;
 
 /**
@@ -34,7 +35,7 @@ public class LoginByAccountFragment extends Fragment {
             edtPassword = view.findViewById(R.id.edtPassword);
 
             // Password input passes PasswordInputFilter and is then capped at 16 characters.
-            edtPassword.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
+            edtPassword.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
         }
         return view;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralveren.sl.R;
 import com.ralveren.sl.events.ChangePwdEvent;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.PasswordInputFilter;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
@@ -42,9 +43,9 @@ public class UpdatePwdByOldFragment extends BaseFragment {
             edtConfirmNewPwd = (EditText) view.findViewById(R.id.edtConfirmNewPwd);
             // All three fields use the same character filter and a 16-character cap. Typed or
             // pasted text beyond 16 characters is cut off.
-            edtNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
-            edtOldPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
-            edtConfirmNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
+            edtNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
+            edtOldPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
+            edtConfirmNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
             txtConfirm = (TextView) view.findViewById(R.id.txtConfirm);
             txtConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,6 +15,7 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.events.ChangePwdEvent;
 import com.ralveren.sl.events.SendCodeEvent;
 import com.ralveren.sl.http.request.HomeRequest;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.PasswordInputFilter;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
@@ -43,7 +44,7 @@ public class UpdatePwdByPhoneFragment extends BaseFragment {
             edtPhone = (EditText) view.findViewById(R.id.edtPhone);
             edtCode = (EditText) view.findViewById(R.id.edtCode);
             edtNewPwd = (EditText) view.findViewById(R.id.edtNewPwd);
-            edtNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(16)});
+            edtNewPwd.setFilters(new InputFilter[]{new PasswordInputFilter(), new InputFilter.LengthFilter(SLConstant.MAX_PASSWORD_LENGTH)});
             sendCode = (SendCodeTextView) view.findViewById(R.id.sendCode);
             txtConfirm = (TextView) view.findViewById(R.id.txtConfirm);
 
