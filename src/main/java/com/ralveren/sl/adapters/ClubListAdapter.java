@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralveren.sl.R;
 import com.ralveren.sl.activitys.MatchActivity;
 import com.ralveren.sl.models.bean.ClubModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.UrlUtil;
 import com.ralveren.sl.views.ClubListMatchView;
@@ -167,7 +168,7 @@ public class ClubListAdapter extends BaseAdapter {
                 // The adapter only holds a Context, and starting an activity from a non-Activity
                 // context needs NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("matchType",2);
+                intent.putExtra("matchType",SLConstant.MATCH_TYPE_CLUB);
                 context.startActivity(intent);
             }
         }

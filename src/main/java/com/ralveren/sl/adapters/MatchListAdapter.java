@@ -21,10 +21,12 @@ import com.ralveren.sl.R;
 import com.ralveren.sl.activitys.MatchActivity;
 import com.ralveren.sl.connect.Sport;
 import com.ralveren.sl.events.AddMatchSelectedEvent;
+import com.ralveren.sl.fragments.LiveFragment;
 import com.ralveren.sl.manager.RefreshDataManager;
 import com.ralveren.sl.models.bean.ClubModel;
 import com.ralveren.sl.models.bean.MatchModel;
 import com.ralveren.sl.models.bean.MatchTeamModel;
+import com.ralveren.sl.res.SLConstant;
 import com.ralveren.sl.utils.DateUtil;
 import com.ralveren.sl.utils.SLUtils;
 import com.ralveren.sl.utils.ToastUtil;
@@ -322,13 +324,13 @@ public class MatchListAdapter extends BaseAdapter implements
 						Intent intent = new Intent(context, MatchActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("match", matchModel);
-						intent.putExtra("matchType", 1);
+						intent.putExtra("matchType", SLConstant.MATCH_TYPE_LIVE);
 						context.startActivity(intent);
 					}
 				});
 
 
-				if (type == 1) { //添加收藏
+				if (type == LiveFragment.LAUNCH_TYPE_ADD_MATCH) { //添加收藏
 					viewHolder.relCheck.setVisibility(View.VISIBLE);
 					viewHolder.lilRight.setVisibility(View.GONE);
 
