@@ -26,7 +26,7 @@ public class LineupListAdapter extends BaseAdapter implements StickyListHeadersA
     /**
      * Passed to every row view; it is 1 until updateList sets it.
      */
-    private int type = 1;
+    private int type = LineupListItemView.TYPE_HOME;
     private LayoutInflater inflater;
 
     public LineupListAdapter(Context context, List<MatchPlayerModel> list) {

@@ -71,7 +71,7 @@ public class LineupFragment extends BaseFragment {
     /**
      * 1 means list mode and 2 means chart mode. Chart drawing on new data only happens in mode 2.
      */
-    private int headerType = 1;
+    private int headerType = LineupListHeaderView.TYPE_LIST;
 
     public static LineupFragment newInstance(MatchModel matchModel) {
         Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ public class LineupFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.btnlist:
-                        headerType = 1;
+                        headerType = LineupListHeaderView.TYPE_LIST;
                         scrollChart.setVisibility(View.GONE);
                         lilList.setVisibility(View.VISIBLE);
                         btnimage.setChecked(true);
@@ -143,7 +143,7 @@ public class LineupFragment extends BaseFragment {
         setTeamName();
         // Keeps the team the header currently has selected, so new data does not switch sides.
         setListViewData(mLineupListHeaderView.getTeam());
-        if (headerType == 2) {
+        if (headerType == LineupListHeaderView.TYPE_IMAGE) {
             setPlayerData();
         }
     }
@@ -160,7 +160,7 @@ public class LineupFragment extends BaseFragment {
         mLineupListHeaderView.setOnButtonClickListener(new LineupListHeaderView.OnViewClickListener() {
             @Override
             public void onViewClick(View view, int type, int team) {
-                if (type == 2) {
+                if (type == LineupListHeaderView.TYPE_IMAGE) {
                     headerType = type;
                     lilList.setVisibility(View.GONE);
                     scrollChart.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class LineupFragment extends BaseFragment {
                 emptyView.setVisibility(View.GONE);
 
                 List<MatchPlayerModel> list = mMatchLineupModel.home;
-                if (team == 2) {
+                if (team == LineupListHeaderView.TEAM_AWAY) {
                     list = mMatchLineupModel.away;
                 }
 
@@ -319,7 +319,7 @@ public class LineupFragment extends BaseFragment {
                 if (playerModel != null && playerModel.x > 0 && playerModel.y > 0) {
                     Log.e(TAG, "addHomePlayer,x=" + playerModel.x + ",y=" + playerModel.y+",,,,,,x_index="+x_index+",y_index="+y_index);
                     LineupImageItemView view = new LineupImageItemView(getContext());
-                    view.setData(1, playerModel);
+                    view.setData(LineupImageItemView.TYPE_HOME, playerModel);
 
                     // Each item is 100dp wide, and subtracting 50dp below centres it on the
                     // player's x.
@@ -345,7 +345,7 @@ public class LineupFragment extends BaseFragment {
                 if (playerModel != null && playerModel.x > 0 && playerModel.y > 0) {
                     Log.e(TAG, "addAwayPlayer,x=" + playerModel.x+ ",y=" + playerModel.y+",,,,,,x_index="+x_index+",y_index="+y_index);
                     LineupImageItemView view = new LineupImageItemView(getContext());
-                    view.setData(2, playerModel);
+                    view.setData(LineupImageItemView.TYPE_AWAY, playerModel);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ConvertUtils.dp2px(100f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     // Continuing the 1000×1600 example, an away player at (50, 60) gets leftMargin
