@@ -178,7 +178,7 @@ public class OrderFragment extends BaseFragment {
         if (params != null) {
             // The "type" entry must be present, because unboxing a missing value throws.
             int type = params.get("type");
-            if (type == 1) {
+            if (type == OrderListHeaderView.ORDER_TYPE_MINE) {
                 orderType = type + "@" + String.valueOf(params.get("flag"));
             } else {
                 orderType = type + "@" + String.valueOf(params.get("bet_type")) + "@" + String.valueOf(params.get("only_close"));
@@ -195,9 +195,9 @@ public class OrderFragment extends BaseFragment {
         if (headerView != null && club != null) {
             HashMap<String, Integer> params = headerView.getHeaderParams();
             int type = params.get("type");
-            if (type == 1) {
+            if (type == OrderListHeaderView.ORDER_TYPE_MINE) {
                 BetRequest.fetchMineOrder(club.club_id, params.get("flag"), page, getOrderType(params));
-            } else if (type == 0) {
+            } else if (type == OrderListHeaderView.ORDER_TYPE_CLUB) {
                 BetRequest.fetchClubOrder(club.club_id, params.get("bet_type"), params.get("only_close"), page, getOrderType(params));
             }
         }

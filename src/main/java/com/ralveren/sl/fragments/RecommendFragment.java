@@ -185,7 +185,7 @@ public class RecommendFragment extends BaseFragment {
             List<MatchInfosModel> newList = mMatchInfosRspModel.home;
 
             // type 2: away team
-            if (type == 2) {
+            if (type == RecommendListHeaderView.TYPE_AWAY) {
                 newList = mMatchInfosRspModel.away;
             }
 

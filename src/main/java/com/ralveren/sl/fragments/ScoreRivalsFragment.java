@@ -33,7 +33,7 @@ public class ScoreRivalsFragment extends BaseFragment {
     /**
      * Rival filter sent to fetchRivals: 0 is 7 days, 1 is 30 days, 2 is all. It starts at 0.
      */
-    private int flag = 0;
+    private int flag = AccountRequest.BEFORE_7_DAYS;
     private RivalListAdapter adapter;
 
     private RefreshDataManager<RivalModel> manager;
@@ -58,13 +58,13 @@ public class ScoreRivalsFragment extends BaseFragment {
                 public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                     switch (checkedId) {
                         case R.id.btn7Days:
-                            flag = 0;
+                            flag = AccountRequest.BEFORE_7_DAYS;
                             break;
                         case R.id.btn30Days:
-                            flag = 1;
+                            flag = AccountRequest.BEFORE_30_DAYS;
                             break;
                         case R.id.btnAll:
-                            flag = 2;
+                            flag = AccountRequest.ALL_DAYS;
                             break;
                     }
                     // Any change of selection restarts from the first page, so rows from different
