@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.ralveren.sl.R;
+import com.ralveren.sl.models.bean.MarketCommonInfoModel;
 import com.ralveren.sl.models.bean.MarketCustomInfoModel;
 
 import java.util.List;
@@ -63,11 +64,11 @@ public class CustomBetListAdapter extends BaseAdapter {
      * Only codes 1001 to 1005 get a label.
      */
     private void initTypeString() {
-        typeStrings.put(1001, context.getResources().getString(R.string.custom_type_1001));
-        typeStrings.put(1002, context.getResources().getString(R.string.custom_type_1002));
-        typeStrings.put(1003, context.getResources().getString(R.string.custom_type_1003));
-        typeStrings.put(1004, context.getResources().getString(R.string.custom_type_1004));
-        typeStrings.put(1005, context.getResources().getString(R.string.custom_type_1005));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_GOAL, context.getResources().getString(R.string.custom_type_1001));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_YELLOW_CARD, context.getResources().getString(R.string.custom_type_1002));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_SENDING_OFF, context.getResources().getString(R.string.custom_type_1003));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_CHANGE, context.getResources().getString(R.string.custom_type_1004));
+        typeStrings.put(MarketCommonInfoModel.BET_TYPE_PENALTY, context.getResources().getString(R.string.custom_type_1005));
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ChatFragment extends Fragment {
             long delay = 0;
             // Delays only on Vivo devices at API 28 or above when scrolling for the keyboard.
             // Every call in this class passes false.
-            if ((android.os.Build.VERSION.SDK_INT >= 28) && isKeyboard && OSUtils.isVivo()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && isKeyboard && OSUtils.isVivo()) {
                 delay = 50;//ListView弹出小键盘后延时滚动到底部
             }
             // Posted even with zero delay, so the selection runs after the adapter change is laid
