@@ -54,7 +54,7 @@ public class AddMatchActivity extends ActivityBase {
     protected void initWidgets() {
         JZVideoPlayer.goOnPlayOnPause();
         club = getIntent().getParcelableExtra("club");
-        liveFragment = LiveFragment.newInstance(1, club);
+        liveFragment = LiveFragment.newInstance(LiveFragment.LAUNCH_TYPE_ADD_MATCH, club);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentMatch, liveFragment).commit();
         txtChooseCount = (TextView) findViewById(R.id.txtChooseCount);
         checkboxFree = (CheckBox) findViewById(R.id.checkboxFree);

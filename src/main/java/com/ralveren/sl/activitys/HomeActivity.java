@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void initPager() {
         homeViewPager = findViewById(R.id.homeViewPager);
-        fragmentList.add(liveFragment = LiveFragment.newInstance(0, null));
+        fragmentList.add(liveFragment = LiveFragment.newInstance(LiveFragment.LAUNCH_TYPE_LIVE, null));
         fragmentList.add(clubFragment = new ClubFragment());
         fragmentList.add(meFragment = new MeFragment());
 

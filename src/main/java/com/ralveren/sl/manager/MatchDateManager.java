@@ -1,5 +1,6 @@
 package com.ralveren.sl.manager;
 
+import com.ralveren.sl.fragments.LiveFragment;
 import com.ralveren.sl.models.rspmodel.HomeInfoRspModel;
 import com.ralveren.sl.utils.SharedPreferencesUtil;
 
@@ -53,11 +54,11 @@ public class MatchDateManager {
     }
 
     /**
-     * type 1 selects the add-match range; any other value returns the main range.
+     * LAUNCH_TYPE_ADD_MATCH selects the add-match range; any other value returns the main range.
      */
     public long getMinDate(int type) {
         long date = min_date;
-        if (type == 1) {
+        if (type == LiveFragment.LAUNCH_TYPE_ADD_MATCH) {
             date = add_match_min_date;
         }
         return date;
@@ -65,7 +66,7 @@ public class MatchDateManager {
 
     public long getMaxDate(int type) {
         long date = max_date;
-        if (type == 1) {
+        if (type == LiveFragment.LAUNCH_TYPE_ADD_MATCH) {
             date = add_match_max_date;
         }
         return date;
@@ -80,7 +81,7 @@ public class MatchDateManager {
     }
 
     /**
-     * type 0 writes the main range and every other value writes the add-match range. A type of 2
+     * LAUNCH_TYPE_LIVE writes the main range and every other value writes the add-match range. A type of 2
      * is therefore stored as add-match but read back by the getters from the main range.
      */
     public void setMatchDate(long min_date, long max_date, int type) {
@@ -88,7 +89,7 @@ public class MatchDateManager {
         if (min_date < original_min_date) min_date = original_min_date;
         if (max_date > original_max_date) max_date = original_max_date;
 
-        if (type == 0) {
+        if (type == LiveFragment.LAUNCH_TYPE_LIVE) {
             this.min_date = min_date;
             this.max_date = max_date;
         } else {
