@@ -268,13 +268,13 @@ public class ChatListItemView extends LinearLayout {
             switch (msg.status) {
                 // Only a failed send shows the resend icon. Every other status hides both the icon
                 // and the progress bar.
-                case 1: {//发送失败
+                case ChatMsgModel.MSG_STATE_NO_SEND: {//发送失败
                     imgResend.setVisibility(VISIBLE);
                     proSending.setVisibility(GONE);
                     resendButtonClick(msg,imgResend);
                     break;
                 }
-                case 5: {
+                case ChatMsgModel.MSG_STATE_SENDING: {
                     imgResend.setVisibility(GONE);
                     proSending.setVisibility(GONE);
                     break;
