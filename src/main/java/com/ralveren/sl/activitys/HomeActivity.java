@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity {
                 // reopening when the user comes back without logging in.
                 if (showLoginActivity && !SLUtils.isLogin() && state == ViewPager.SCROLL_STATE_IDLE) {
                     if (homeViewPager.getCurrentItem() == 1) {
-                        SLUtils.startActivityWithAnim(HomeActivity.this, LoginActivity.class);
+                        SLUtils.startActivity(HomeActivity.this, LoginActivity.class);
                         showLoginActivity = false;
                     }
 

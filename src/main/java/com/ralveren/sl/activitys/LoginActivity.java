@@ -115,7 +115,7 @@ public class LoginActivity extends ActivityBase {
                 startActivity(intent);
                 break;
             case R.id.txtRegister:
-                SLUtils.startActivityWithAnim(this, RegisterActivity.class);
+                SLUtils.startActivity(this, RegisterActivity.class);
                 break;
             case R.id.txtForgetPwd:
                 toNextActivity(ForgetPwdActivity.class);

@@ -140,7 +140,7 @@ public class RegisterActivity extends ActivityBase {
                 }
                 break;
             case R.id.txtLogin:
-                SLUtils.startActivityWithAnim(this, LoginActivity.class);
+                SLUtils.startActivity(this, LoginActivity.class);
                 finish();
                 break;
             default:

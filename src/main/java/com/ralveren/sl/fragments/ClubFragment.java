@@ -123,7 +123,7 @@ public class ClubFragment extends Fragment {
         txtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SLUtils.startActivityWithAnim(getActivity(), LoginActivity.class);
+                SLUtils.startActivity(getActivity(), LoginActivity.class);
             }
         });
         // Pull-to-refresh is off while signed out, so no list request can be started from the

@@ -130,7 +130,7 @@ public class MeFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), UpdateUserInfoActivity.class);
                     startActivity(intent);
                 } else {
-                    SLUtils.startActivityWithAnim(getActivity(), LoginActivity.class);
+                    SLUtils.startActivity(getActivity(), LoginActivity.class);
                 }
             }
         });

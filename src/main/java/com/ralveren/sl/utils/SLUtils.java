@@ -180,7 +180,7 @@ public class SLUtils {
     }
 
 
-    public static void startActivityWithAnim(Activity activity, final Class<? extends Activity> clz) {
+    public static void startActivity(Activity activity, final Class<? extends Activity> clz) {
         Intent intent = new Intent(activity, clz);
         activity.startActivity(intent);
     }
