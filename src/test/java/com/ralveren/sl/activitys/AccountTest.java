@@ -217,7 +217,7 @@ public class AccountTest extends StubServerTest {
         waitForCode(a, mobile, 5);
         type(a, R.id.edtCode, "000000".equals(server.state().lastCode(mobile, 5)) ? "111111" : "000000");
         click(a, R.id.txtLogin);
-        waitFor("the refusal", () -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> ShadowToast.showedToast("Wrong verification code"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
